@@ -1,0 +1,69 @@
+package app.cheat
+
+import app.core.GameApp
+import app.core.SoundEffect
+import app.screen.CheatScreen
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+
+/**
+ * Single shared instance per process. Which constructor runs depends on which getOrCreate call
+ * comes first; once created, later calls return that same object and ignore their argument.
+ */
+class CheatButton private constructor() {
+    companion object {
+        @Volatile
+        private var instance: CheatButton? = null
+
+        /**
+         * Built through the no-arg constructor, this leaves main, cheatScreen and textButton
+         * uninitialised, so reading isCheatEnabled or the other delegates throws until those are
+         * assigned.
+         */
+        fun getOrCreate(): CheatButton =
+            instance ?: synchronized(this) {
+                instance ?: CheatButton().also { instance = it }
+            }
+
+        fun getOrCreateFor(main:GameApp): CheatButton =
+            instance ?: synchronized(this) {
+                instance ?: CheatButton(main).also { instance = it }
+            }
+    }
+
+    lateinit var main: GameApp
+    lateinit var cheatScreen: CheatScreen
+    lateinit var textButton: TextButton
+
+    val isCheatEnabled get() = cheatScreen.isCheatEnabled()
+
+    fun getCheatLevel() = cheatScreen.getCheatLevel()
+
+    fun isCheatOption() = cheatScreen.isCheatOption()
+
+    fun isCheatVisible() = cheatScreen.isCheatVisible()
+
+    private constructor(main: GameApp) : this() {
+        this.main = main
+        cheatScreen = CheatScreen(main, isCheatOption = true)
+        textButton = TextButton("CHEAT",main.assets.skin).apply {
+            addListener(CheatButtonClickListener(main, this@CheatButton))
+        }
+    }
+
+    class CheatButtonClickListener(
+        private val main: GameApp,
+        private val cheat: CheatButton
+    ) :
+        ClickListener() {
+        /**
+         * Sound and screen switch happen before the base ClickListener handling runs.
+         */
+        override fun clicked(event: InputEvent?, x: Float, y: Float) {
+            main.playSound(SoundEffect.CLICK)
+            main.showScreen(cheat.cheatScreen)
+            super.clicked(event, x, y)
+        }
+    }
+}

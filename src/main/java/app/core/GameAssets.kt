@@ -1,0 +1,97 @@
+package app.core
+
+import D0.l_2
+import app.share.BaseAssets
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import w0.a_2
+
+/**
+ * Asset holder for the game screens: the atlas is queued at construction and read back in load(),
+ * so gameAtlas must not be touched before load() has run.
+ */
+class GameAssets : BaseAssets() {
+
+    lateinit var gameAtlas: TextureAtlas
+
+    private val atlasHandle = a_2("game_assets.atlas", TextureAtlas::class.java)
+
+    init {
+        // Queued here so the base loading pass fetches the atlas before load() reads it.
+        assetManager.enqueue(atlasHandle)
+    }
+
+    /**
+     * Theme colours picked by index from GamePrefs.getThemeIndex(); eight entries, so a valid
+     * index is 0 to 7.
+     */
+    val palette = listOf(
+        Color.valueOf("#134e73"),
+        Color.valueOf("#242424"),
+        Color.valueOf("#026068"),
+        Color.valueOf("#11308c"),
+        Color.valueOf("#036502"),
+        Color.valueOf("#790000"),
+        Color.valueOf("947900"),
+        Color.w,
+    )
+
+    val highlightColor: Color = Color.valueOf("#d6ff52")
+
+    private val shadowColor = Color(0f, 0f, 0f, 0.3f)
+
+    /**
+     * Pressed and released states share one region; only the pressed sprite gets a colour, so the
+     * press shows as a tint without a second image.
+     */
+    private fun createButtonStyle(region: TextureRegion): ImageButton.ImageButtonStyle {
+        val buttonStyle = ImageButton.ImageButtonStyle()
+        buttonStyle.imageUp = TextureRegionDrawable(region)
+        val sprite = Sprite(region)
+        sprite.setColor(Color.h)
+        buttonStyle.imageDown = SpriteDrawable(sprite)
+        return buttonStyle
+    }
+
+    override val skinPath: String
+        get() = "skin/Holo-light-xhdpi.json"
+
+    override fun load() {
+        super.load()
+        // Only valid after the queued atlas has finished loading; get() throws if it is not loaded
+        // yet.
+        gameAtlas = assetManager.get(atlasHandle)
+
+        // The same Linear filter pair is applied to each named font, so a font missing from the
+        // skin fails here.
+        skin.getFont("default-font").G().f().H(l_2.b_2.Linear, l_2.b_2.Linear)
+        skin.getFont("font24").G().f().H(l_2.b_2.Linear, l_2.b_2.Linear)
+        skin.getFont("font50").G().f().H(l_2.b_2.Linear, l_2.b_2.Linear)
+        skin.getFont("smallest").G().f().H(l_2.b_2.Linear, l_2.b_2.Linear)
+        // Scales the smallest font down to 60% of its size.
+        skin.getFont("smallest").D().m(0.6f)
+
+
+        // Both regions must exist in the atlas; the style names added here are the ones other code
+        // looks up in the skin.
+        var imgRegion = gameAtlas.findRegion("back")
+        skin.add("back", createButtonStyle(imgRegion))
+        imgRegion = gameAtlas.findRegion("score")
+        skin.add("score", createButtonStyle(imgRegion))
+    }
+
+    /**
+     * The background image is tinted with 30% black over the region.
+     */
+    fun createBackground(): Image {
+        return Image(gameAtlas.o("hud_background")).apply {
+            setColor(shadowColor)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui
+
+import app.core.GameApp
+import com.badlogic.gdx.scenes.scene2d.EventListener
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.utils.Align
+import com.badlogic.gdx.utils.Scaling
+
+class LabeledCheckbox(main: GameApp,
+                      string: String, checked: Boolean): CaptionedWidget(main, string) {
+
+    private val game = main
+    /**
+     * The text is empty because the caption is a separate label in another table.
+     */
+    private val checkBox: CheckBox = CheckBox("", game.assets.skin).apply {
+        image.setScaling(Scaling.d)
+        isChecked = checked
+        imageCell.size(50f, 50f)
+    }
+
+    fun addChangeListener(listener: EventListener) {
+        checkBox.addListener(listener)
+    }
+
+    /**
+     * The caption and the checkbox each end their row. Passing the same paired tables keeps each
+     * caption aligned with its checkbox.
+     */
+    fun addRow(captionTable: Table, checkboxTable: Table, width: Float = 40f) {
+        addCaption(captionTable)
+
+        checkboxTable.run {
+            left().add(checkBox).align(Align.left).height(30f).width(width).row()
+        }
+    }
+
+    fun getCheckBox() = checkBox
+}
