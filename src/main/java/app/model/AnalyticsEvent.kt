@@ -1,0 +1,21 @@
+package app.model
+
+/** Analytics event names sent by the game, the launcher and the consent flow. */
+enum class AnalyticsEvent {
+    AD_STATUS,
+    GAME_LAUNCHED,
+    APP_NOT_FOUND,
+    MORE_GAMES_CLICKED,
+    MAIL_COMPOSER_OPENED,
+    SOCIAL_PAGE_OPENED,
+    RATE_GAME_CLICKED,
+    SHARE_CLICKED,
+    ABOUT_SCREEN_WEBSITE_CLICKED,
+    ABOUT_SCREEN_RATE_CLICKED,
+    ABOUT_SCREEN_PRIVACY_CLICKED,
+    CONSENT_INFO_FAIL_TO_UPDATE,
+    CONSENT_FORM_LOAD_ERROR,
+    CONSENT_SUBMITTED,
+    CONSENT_FORM_DISMISS_ERROR,
+    CONSENT_FORM_PRIVACY_ERROR,
+}
