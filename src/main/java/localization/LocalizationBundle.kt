@@ -1,12 +1,11 @@
 package localization
 
 import app.share.AppData
-import assets.AssetDescriptor
-import assets.AssetManager
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.utils.I18NBundle
-import files.BundleLoader
-import loaders.LoaderParameters
-import model.Language
+import com.badlogic.gdx.assets.loaders.I18NBundleLoader
+import app.model.Language
 
 class LocalizationBundle(private val assetManager: AssetManager,private var language: Language){
      lateinit var bundleD : AssetDescriptor<I18NBundle>
@@ -15,14 +14,14 @@ class LocalizationBundle(private val assetManager: AssetManager,private var lang
     init {
         // Only debug builds queue the bundle here; otherwise initBundle must be called before
         // fetchBundle.
-        if(AppData.instance().isDebug) {
+        if(!AppData.instance.isRelease) {
             initBundle()
         }
     }
 
 
     fun createBundle(language: Language) =
-        AssetDescriptor(BundleLoader(getBundlePath()), I18NBundle::class.java, LoaderParameters.LocaleParameters(language.locale()))
+        AssetDescriptor(getBundlePath(), I18NBundle::class.java, I18NBundleLoader.I18NBundleParameter(language.locale()))
 
     fun getBundlePath() : String{
         return "i18/MyBundle"

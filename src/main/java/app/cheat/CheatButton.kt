@@ -2,14 +2,14 @@ package app.cheat
 
 import app.core.GameApp
 import app.core.SoundEffect
-import app.screen.CheatScreen
+import app.layout.CheatScreen
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
 /**
- * Single shared instance per process. Which constructor runs depends on which getOrCreate call
- * comes first; once created, later calls return that same object and ignore their argument.
+ * Single shared instance per process. Which constructor runs depends on which of getInstance and
+ * setInstance comes first; once created, later calls return that same object and ignore their argument.
  */
 class CheatButton private constructor() {
     companion object {
@@ -17,16 +17,16 @@ class CheatButton private constructor() {
         private var instance: CheatButton? = null
 
         /**
-         * Built through the no-arg constructor, this leaves main, cheatScreen and textButton
+         * Built through the no-arg constructor, this leaves main, cheatScreen and cheatButton
          * uninitialised, so reading isCheatEnabled or the other delegates throws until those are
          * assigned.
          */
-        fun getOrCreate(): CheatButton =
+        fun getInstance(): CheatButton =
             instance ?: synchronized(this) {
                 instance ?: CheatButton().also { instance = it }
             }
 
-        fun getOrCreateFor(main:GameApp): CheatButton =
+        fun setInstance(main:GameApp): CheatButton =
             instance ?: synchronized(this) {
                 instance ?: CheatButton(main).also { instance = it }
             }
@@ -34,20 +34,20 @@ class CheatButton private constructor() {
 
     lateinit var main: GameApp
     lateinit var cheatScreen: CheatScreen
-    lateinit var textButton: TextButton
+    lateinit var cheatButton: TextButton
 
-    val isCheatEnabled get() = cheatScreen.isCheatEnabled()
+    fun isCheatEnabled() = cheatScreen.isSecondBotChecked
 
-    fun getCheatLevel() = cheatScreen.getCheatLevel()
+    fun getCheatLevel() = cheatScreen.roundCompletedValue
 
-    fun isCheatOption() = cheatScreen.isCheatOption()
+    fun isCheatOption() = cheatScreen.isFirstBotChecked
 
-    fun isCheatVisible() = cheatScreen.isCheatVisible()
+    fun isCheatVisible() = cheatScreen.isThirdBotChecked
 
     private constructor(main: GameApp) : this() {
         this.main = main
-        cheatScreen = CheatScreen(main, isCheatOption = true)
-        textButton = TextButton("CHEAT",main.assets.skin).apply {
+        cheatScreen = CheatScreen(main, hasBackButton = true)
+        cheatButton = TextButton("CHEAT",main.assets.skin).apply {
             addListener(CheatButtonClickListener(main, this@CheatButton))
         }
     }
@@ -62,7 +62,7 @@ class CheatButton private constructor() {
          */
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.playSound(SoundEffect.CLICK)
-            main.showScreen(cheat.cheatScreen)
+            main.setScreen(cheat.cheatScreen)
             super.clicked(event, x, y)
         }
     }

@@ -36,8 +36,8 @@ class VersionConfig() : JsonConfigBase() {
     private val isBelowLatest: Boolean
         get() {
             if (!isActive) return false
-            val maxLen = maxPartCount(AppData.getInstance().versionName, latestVersion)
-            val current = parseVersionParts(AppData.getInstance().versionName, maxLen)
+            val maxLen = maxPartCount(AppData.instance.versionName, latestVersion)
+            val current = parseVersionParts(AppData.instance.versionName, maxLen)
             val latest = parseVersionParts(latestVersion, maxLen)
             for (i in 0 until maxLen) {
                 if (current[i] < latest[i]) return true
@@ -55,9 +55,9 @@ class VersionConfig() : JsonConfigBase() {
     }
 
     fun getUpdateMessage(): String {
-        return if (isBelowUnsupported) "You're on ${AppData.getInstance().versionName}, " +
+        return if (isBelowUnsupported) "You're on ${AppData.instance.versionName}, " +
                 "This version is not supported by us, Please update to continue."
-        else "You're on ${AppData.getInstance().versionName}, " +
+        else "You're on ${AppData.instance.versionName}, " +
                 "Latest version is available on Store, Please update for smooth gameplay."
     }
 
@@ -68,8 +68,8 @@ class VersionConfig() : JsonConfigBase() {
     val isBelowUnsupported: Boolean
         get() {
             if (!isActive) return false
-            val maxLen = maxPartCount(AppData.getInstance().versionName, unsupportedVersion)
-            val current = parseVersionParts(AppData.getInstance().versionName, maxLen)
+            val maxLen = maxPartCount(AppData.instance.versionName, unsupportedVersion)
+            val current = parseVersionParts(AppData.instance.versionName, maxLen)
             val unsupported = parseVersionParts(unsupportedVersion, maxLen)
             for (i in 0 until maxLen) {
                 if (current[i] < unsupported[i]) return true

@@ -4,7 +4,7 @@ import app.loading.ConsentLoadState
 import app.screens.ShowFormTask
 import app.share.AppData
 import app.share.MainActivityHost
-import app.device.DeviceInfo
+import com.badlogic.gdx.Gdx
 
 /**
  * Holds the last form and update status and fans every change out to registered listeners.
@@ -102,9 +102,9 @@ abstract class ConsentManager {
     abstract fun showPrivacyOptionsForm(onConsentFormDismissed: Runnable)
 
     open fun showConsentForm(main: MainActivityHost, onConsentFormDismissed: Runnable, isPrivacySettingsRequest: Boolean) {
-        // Posted through DeviceInfo rather than run inline, so the display decision reads
+        // Posted through Gdx.app rather than run inline, so the display decision reads
         // displayMode and loadState when the post runs, not when it is requested.
-        DeviceInfo.instance.post {
+        Gdx.app.postRunnable {
             runShowConsentForm(main, onConsentFormDismissed, isPrivacySettingsRequest)
         }
     }

@@ -11,9 +11,9 @@ import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
-import app.tracking.AnalyticsEvent
-import app.tracking.AppUrlFactory
-import app.device.DeviceInfo
+import app.model.AnalyticsEvent
+import app.model.AppUrlFactory
+import com.badlogic.gdx.Gdx
 import app.analytics.AnalyticsHelper
 
 class UmpConsentManager(private val activity: Activity, private val analyticsHelper: AnalyticsHelper) : ConsentManager() {
@@ -59,7 +59,7 @@ class UmpConsentManager(private val activity: Activity, private val analyticsHel
         val builder = ConsentRequestParameters.Builder()
         // Only non-release builds force EEA geography and register test devices, so the consent
         // flow can be tried outside the EEA.
-        if (!AppData.instance.isReleaseBuild()) {
+        if (!AppData.instance.isRelease) {
             val debugSettings =
                 ConsentDebugSettings.Builder(activity).setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
             addTestDevices(debugSettings)
@@ -80,10 +80,10 @@ class UmpConsentManager(private val activity: Activity, private val analyticsHel
     private fun addTestDevices(builder: ConsentDebugSettings.Builder) {
         // Repeats the release check, so this stays a no-op even if it is called from somewhere
         // other than the debug branch above.
-        if (AppData.instance.isReleaseBuild()) {
+        if (AppData.instance.isRelease) {
             return
         }
-        val deviceIds = AppUrlFactory.getTestDeviceIds(DeviceInfo.instance.type.name)
+        val deviceIds = AppUrlFactory.getTestDeviceIds(Gdx.app.type.name)
         deviceIds.forEach {
             builder.addTestDeviceHashedId(it)
         }
@@ -118,7 +118,7 @@ class UmpConsentManager(private val activity: Activity, private val analyticsHel
     }
 
     private fun logDebug(message: String) {
-        if (!AppData.instance.isReleaseBuild()) {
+        if (!AppData.instance.isRelease) {
             Log.d(TAG, message)
         }
     }

@@ -7,8 +7,8 @@ import com.applovin.sdk.AppLovinSdk
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import com.ironsource.mediationsdk.IronSource
 import com.unity3d.ads.metadata.MetaData
-import util.AppUrlFactory
-import v0.i_2
+import app.model.AppUrlFactory
+import com.badlogic.gdx.Gdx
 
 /**
  * Passes the user's consent and age on to each ad network SDK.
@@ -30,8 +30,8 @@ class AdConsentManager : ConsentHandler {
     private fun applyAdColonyConsent(consent: Boolean, age: Int, activity: Activity) {
         val options = AdColonyMediationAdapter.getAppOptions()
         // AdColony takes consent as the string "1" or "0", not as a boolean.
-        options.n(if (consent) "1" else "0")
-        options.o(true)
+        options.setGDPRConsentString(if (consent) "1" else "0")
+        options.setGDPRRequired(true)
     }
 
     private fun applyIronSourceConsent(consent: Boolean, age: Int, activity: Activity) {
@@ -69,7 +69,7 @@ class AdConsentManager : ConsentHandler {
         // Registers a single test device id, chosen by the current type name.
         AppLovinSdk.getInstance(activity).settings.setTestDeviceAdvertisingIds(
             listOf(
-                AppUrlFactory.testDeviceId(i_2.a.type.name)
+                AppUrlFactory.testDeviceId(Gdx.app.type.name)
             )
         )
     }

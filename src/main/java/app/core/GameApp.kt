@@ -1,26 +1,27 @@
 package app.core
 
+import app.bar.TopBar
+import app.bridge.table.PlayerGroup
 import app.cheat.CheatButton
 import app.dialog.ConfirmDialog
 import app.dialog.DialogListener
 import app.dialog.OptionDialog
+import app.layout.AboutScreen
+import app.layout.GameSettings
+import app.layout.MainMenuScreen
+import app.layout.ResponsiveScreen
+import app.layout.RulesScreen
+import app.model.AnalyticsEvent
 import app.share.BaseAssets
 import app.share.BasePrefs
 import app.share.MainActivityHost
 import app.share.PlatformServices
+import app.settings.SettingsScreen
 import com.badlogic.gdx.graphics.Color
 import feature.FeatureSupport
 import game.round.DialogManager
 import game.round.GameConfig
-import game.round.GameTracker
-import player.PlayerGroup
-import screen.AboutScreen
-import screen.BaseScreen
-import screen.GameSettings
-import screen.HomeScreen
-import screen.RuleScreen
-import settings.SettingsScreen
-import util.AnalyticsEvent
+import game.round.BidController
 
 class GameApp(platformServices: PlatformServices) : MainActivityHost(
     platformServices
@@ -30,15 +31,17 @@ class GameApp(platformServices: PlatformServices) : MainActivityHost(
 
     lateinit var dialogManager: DialogManager
 
-    lateinit var homeScreen: HomeScreen
+    lateinit var homeScreen: MainMenuScreen
     lateinit var gameScreen: GameSettings
-    lateinit var ruleScreen: RuleScreen
+    lateinit var ruleScreen: RulesScreen
     lateinit var settingsScreen: SettingsScreen
     lateinit var aboutScreen: AboutScreen
 
-    val tracker = GameTracker()
+    val tracker = BidController()
 
-    private val screens = ArrayList<BaseScreen>()
+    val factory = TopBar.Factory(this)
+
+    private val screens = ArrayList<ResponsiveScreen>()
 
     lateinit var assets: GameAssets
 
@@ -55,10 +58,10 @@ class GameApp(platformServices: PlatformServices) : MainActivityHost(
 
         dialogManager = DialogManager(this)
 
-        homeScreen = HomeScreen(this)
+        homeScreen = MainMenuScreen(this)
         gameScreen = GameSettings(this)
 
-        ruleScreen = RuleScreen(this, true)
+        ruleScreen = RulesScreen(this, true)
         settingsScreen = SettingsScreen(this, true)
 
         aboutScreen = AboutScreen(this, true)
@@ -85,7 +88,7 @@ class GameApp(platformServices: PlatformServices) : MainActivityHost(
     override fun onStart() {
         super.onStart()
         // Config is applied on every start, before the theme colour and sounds are set.
-        GameConfig.configure(services.getConfig())
+        GameConfig.configure(platform.getConfig())
         // The theme colour is the palette entry at the stored index; an index outside 0 to 7
         // throws here.
         assets.activeColor = themeColor
@@ -146,5 +149,15 @@ class GameApp(platformServices: PlatformServices) : MainActivityHost(
     }
 
     override val themeColor: Color
-        get() = assets.palette[prefs.getThemeIndex()]
+        get() = assets.palette[prefs.backgroundIndex]
+
+    override fun openMain() {
+        setScreen(homeScreen)
+    }
+
+    /** The next game starts afresh instead of going on with the session in memory. */
+    override fun resetGame() {
+        GameSettings.resetGame()
+        GameSettings.initialized = false
+    }
 }

@@ -1,8 +1,9 @@
 package app.core
 
-import D0.l_2
 import app.share.BaseAssets
+import com.badlogic.gdx.assets.AssetDescriptor
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Texture.TextureFilter
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
@@ -10,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
-import w0.a_2
 
 /**
  * Asset holder for the game screens: the atlas is queued at construction and read back in load(),
@@ -20,15 +20,26 @@ class GameAssets : BaseAssets() {
 
     lateinit var gameAtlas: TextureAtlas
 
-    private val atlasHandle = a_2("game_assets.atlas", TextureAtlas::class.java)
+    /** White regions that their users tint: screen and panel backgrounds, card overlay, tile. */
+    lateinit var background: TextureRegion
+    lateinit var cardTexture: TextureRegion
+    lateinit var tileRegion: TextureRegion
+
+    /** A new Image on every read, since each banner adds its own as a child. */
+    val whitePixel: Image
+        get() = Image(gameAtlas.findRegion("white"))
+
+    fun newFeltImage(): Image = Image(gameAtlas.findRegion("felt"))
+
+    private val atlasHandle = AssetDescriptor("game_assets.atlas", TextureAtlas::class.java)
 
     init {
         // Queued here so the base loading pass fetches the atlas before load() reads it.
-        assetManager.enqueue(atlasHandle)
+        assetManager.load(atlasHandle)
     }
 
     /**
-     * Theme colours picked by index from GamePrefs.getThemeIndex(); eight entries, so a valid
+     * Theme colours picked by index from GamePrefs.backgroundIndex; eight entries, so a valid
      * index is 0 to 7.
      */
     val palette = listOf(
@@ -39,7 +50,7 @@ class GameAssets : BaseAssets() {
         Color.valueOf("#036502"),
         Color.valueOf("#790000"),
         Color.valueOf("947900"),
-        Color.w,
+        Color.FOREST,
     )
 
     val highlightColor: Color = Color.valueOf("#d6ff52")
@@ -54,7 +65,7 @@ class GameAssets : BaseAssets() {
         val buttonStyle = ImageButton.ImageButtonStyle()
         buttonStyle.imageUp = TextureRegionDrawable(region)
         val sprite = Sprite(region)
-        sprite.setColor(Color.h)
+        sprite.setColor(Color.DARK_GRAY)
         buttonStyle.imageDown = SpriteDrawable(sprite)
         return buttonStyle
     }
@@ -67,15 +78,18 @@ class GameAssets : BaseAssets() {
         // Only valid after the queued atlas has finished loading; get() throws if it is not loaded
         // yet.
         gameAtlas = assetManager.get(atlasHandle)
+        background = gameAtlas.findRegion("background")
+        cardTexture = gameAtlas.findRegion("card_tex")
+        tileRegion = gameAtlas.findRegion("tile")
 
         // The same Linear filter pair is applied to each named font, so a font missing from the
         // skin fails here.
-        skin.getFont("default-font").G().f().H(l_2.b_2.Linear, l_2.b_2.Linear)
-        skin.getFont("font24").G().f().H(l_2.b_2.Linear, l_2.b_2.Linear)
-        skin.getFont("font50").G().f().H(l_2.b_2.Linear, l_2.b_2.Linear)
-        skin.getFont("smallest").G().f().H(l_2.b_2.Linear, l_2.b_2.Linear)
+        skin.getFont("default-font").region.texture.setFilter(TextureFilter.Linear, TextureFilter.Linear)
+        skin.getFont("font24").region.texture.setFilter(TextureFilter.Linear, TextureFilter.Linear)
+        skin.getFont("font50").region.texture.setFilter(TextureFilter.Linear, TextureFilter.Linear)
+        skin.getFont("smallest").region.texture.setFilter(TextureFilter.Linear, TextureFilter.Linear)
         // Scales the smallest font down to 60% of its size.
-        skin.getFont("smallest").D().m(0.6f)
+        skin.getFont("smallest").data.setScale(0.6f)
 
 
         // Both regions must exist in the atlas; the style names added here are the ones other code
@@ -90,7 +104,7 @@ class GameAssets : BaseAssets() {
      * The background image is tinted with 30% black over the region.
      */
     fun createBackground(): Image {
-        return Image(gameAtlas.o("hud_background")).apply {
+        return Image(gameAtlas.findRegion("hud_background")).apply {
             setColor(shadowColor)
         }
     }

@@ -3,16 +3,16 @@ package app.datastore2
 import android.content.Context
 import androidx.datastore.core.DataMigration
 import androidx.datastore.preferences.core.Preferences
-import E.DataStore
-import F.b_2
-import H.c_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineScope
 
 internal class PreferenceDataStoreDelegate(
     private val name: String,
-    private val corruptionHandler: b_2<Preferences>?,
+    private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
     private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
     private val scope: CoroutineScope
 ) :
@@ -27,7 +27,7 @@ internal class PreferenceDataStoreDelegate(
                 // caller Context.
                 val applicationContext = thisRef.applicationContext
 
-                c_2.a(
+                PreferenceDataStoreFactory.create(
                     corruptionHandler,
                     produceMigrations(applicationContext),
                     scope

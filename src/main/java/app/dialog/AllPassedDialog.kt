@@ -23,7 +23,7 @@ class AllPassedDialog(main: GameApp) : BaseDialog(main, "ALL PLAYERS HAVE PASSED
         addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
                 main.playSound(SoundEffect.CLICK)
-                main.showScreen(main.gameScreen)
+                main.setScreen(main.gameScreen)
                 super.clicked(event, x, y)
             }
         })

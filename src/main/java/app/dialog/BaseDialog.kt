@@ -3,7 +3,7 @@ package app.dialog
 import app.core.GameApp
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
-import app.util.GameSettings
+import app.layout.GameSettings
 import game.round.DeviceOrientation
 
 /**
@@ -18,7 +18,8 @@ abstract class BaseDialog(val main: GameApp, title: String) : Dialog(title, main
     }
 
     private fun resetSession() {
-        GameSettings.setSessionActive(false)
+        GameSettings.initialized = false
+        GameSettings.resumeSaved = false
     }
 
     /**
@@ -27,12 +28,12 @@ abstract class BaseDialog(val main: GameApp, title: String) : Dialog(title, main
      */
     fun openNextScreen() {
         resetSession()
-        main.showScreen(main.homeScreen)
+        main.setScreen(main.homeScreen)
     }
 
     fun openMainScreen() {
         resetSession()
-        main.showScreen(main.gameScreen)
+        main.setScreen(main.gameScreen)
     }
 
     /**

@@ -1,9 +1,8 @@
 package app.dialog
 
-import app.bid.BidTag
 import app.core.GameApp
 import app.core.SoundEffect
-import app.util.GameSettings
+import app.layout.GameSettings
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
@@ -35,7 +34,7 @@ class BidDialog(main: GameApp) : BaseDialog(main, "SELECT YOUR BID") {
                         return
                     }
                     main.playSound(SoundEffect.CLICK)
-                    // Pass is reported as -1, distinct from every real bid value.
+                    // The bid is reported as its value; Pass is reported as -1.
                     main.tracker.onBidSelected(i + 16)
                     this@BidDialog.color.a = 0f
                     this@BidDialog.hide(Actions.removeActor())
@@ -43,8 +42,8 @@ class BidDialog(main: GameApp) : BaseDialog(main, "SELECT YOUR BID") {
                 }
             })
             bidButtons.add(button1)
-            // The BidTag becomes the result object for this button.
-            setObject(button1, BidTag(button1, label))
+            // The bid value becomes the result object for this button.
+            setObject(button1, label)
         }
         passButton.addListener(object : ClickListener() {
           override fun clicked(event: InputEvent, x: Float, y: Float) {
@@ -76,7 +75,7 @@ class BidDialog(main: GameApp) : BaseDialog(main, "SELECT YOUR BID") {
                 val i1 = i + 1
                 val button = bidButton
                 // only bids above the current highest bid stay enabled
-                button.setDisabled(i <= GameSettings.currentBid() - 16)
+                button.setDisabled(i <= GameSettings.targetScore - 16)
                 if (i < bidButtons.size - 1) {
                     buttonTable.add(button).width(60.0f).height(60.0f)
                 } else {
@@ -95,7 +94,7 @@ class BidDialog(main: GameApp) : BaseDialog(main, "SELECT YOUR BID") {
             for (bidButton in bidButtons) {
                 val i1 = i + 1
                 val button = bidButton
-                button.setDisabled(i <= GameSettings.currentBid() - 16)
+                button.setDisabled(i <= GameSettings.targetScore - 16)
                 if (i < bidButtons.size - 1) {
                     buttonTable.add(button).width(65.0f).height(65.0f)
                 } else {

@@ -58,7 +58,7 @@ class CardListDialog(main: GameApp, skin: Skin) : TableDialog(main, skin) {
 
     override fun updateStyles(fadeOut: Boolean) {
         cardRows().forEach { row ->
-            row.setTextColor(Color.g.apply { a = 0.4f })
+            row.setTextColor(Color(Color.GRAY).apply { a = 0.4f })
             row.setLabelStyle(skin.get("default-small", Label.LabelStyle::class.java))
         }
         color = game().themeColor

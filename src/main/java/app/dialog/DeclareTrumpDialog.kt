@@ -2,7 +2,7 @@ package app.dialog
 
 import app.core.GameApp
 import app.core.SoundEffect
-import app.layout.ScreenUtil
+import app.util.ScreenUtil
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align

@@ -27,7 +27,7 @@ class PauseDialog(main: GameApp) : BaseDialog(main, "PAUSED") {
                     // the rounds played before the dialog is removed.
                     main.prefs.setHasSavedGame(false)
                     openMainScreen()
-                    main.logGameEnd(false, main.gameScreen.stats().roundsPlayed(), "exit_by_restart_button")
+                    main.logGameEnd(false, main.gameScreen.scoreDialog.getRoundCount(), "exit_by_restart_button")
                     this@PauseDialog.color.a = 0f
                     this@PauseDialog.remove()
                     main.onGameExited()
@@ -40,9 +40,9 @@ class PauseDialog(main: GameApp) : BaseDialog(main, "PAUSED") {
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     main.playSound(SoundEffect.CLICK)
-                    main.gameScreen.table().saveGame()
+                    main.gameScreen.primaryGroup.saveGame()
                     openNextScreen()
-                    main.logGameEnd(false, main.gameScreen.stats().roundsPlayed(), "exit_by_home_button")
+                    main.logGameEnd(false, main.gameScreen.scoreDialog.getRoundCount(), "exit_by_home_button")
                     this@PauseDialog.color.a = 0f
                     this@PauseDialog.remove()
                     main.onGameExited()

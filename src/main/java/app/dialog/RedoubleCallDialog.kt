@@ -42,8 +42,8 @@ class RedoubleCallDialog(main: GameApp) : BaseDialog(main, "REDOUBLE CALL") {
     override fun showDialog(stage: Stage, deviceOrientation: DeviceOrientation): Dialog {
         // The doubling player's seat index is used to index BidLevel.values(), so seat indices
         // must stay within that enum's size or this throws.
-        val indexOfOpponent = main.gameScreen.table().doublingPlayer().seatIndex()
-        titleLabel.setText("DOUBLE SELECTED BY ${BidLevel.values()[indexOfOpponent].label()}")
+        val indexOfOpponent = main.gameScreen.primaryGroup.doublingPlayer().seat.ordinal
+        titleLabel.setText("DOUBLE SELECTED BY ${BidLevel.values()[indexOfOpponent].title}")
         return super.showDialog(stage, deviceOrientation)
     }
 

@@ -2,7 +2,7 @@ package app.dialog
 
 import app.core.GameApp
 import app.core.SoundEffect
-import app.util.GameSettings
+import app.layout.GameSettings
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
@@ -31,8 +31,8 @@ class SavedGameDialog(main: GameApp) : BaseDialog(main, "FOUND SAVED GAME") {
                     this.actor.addListener(object : ClickListener() {
                         override fun clicked(event: InputEvent, x: Float, y: Float) {
                             main.playSound(SoundEffect.CLICK)
-                            GameSettings.setResumeSavedGame(false)
-                            main.showScreen(main.gameScreen)
+                            GameSettings.resumeSaved = false
+                            main.setScreen(main.gameScreen)
                             super.clicked(event, x, y)
                         }
                     })
@@ -43,8 +43,8 @@ class SavedGameDialog(main: GameApp) : BaseDialog(main, "FOUND SAVED GAME") {
                     this.actor.addListener(object : ClickListener() {
                         override fun clicked(event: InputEvent, x: Float, y: Float) {
                             main.playSound(SoundEffect.CLICK)
-                            GameSettings.setResumeSavedGame(true)
-                            main.showScreen(main.gameScreen)
+                            GameSettings.resumeSaved = true
+                            main.setScreen(main.gameScreen)
                             super.clicked(event, x, y)
                         }
                     })

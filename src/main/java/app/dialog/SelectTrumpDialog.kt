@@ -2,7 +2,7 @@ package app.dialog
 
 import app.core.GameApp
 import app.core.SoundEffect
-import app.layout.ScreenUtil
+import app.util.ScreenUtil
 import game.round.DeviceOrientation
 import game.round.Trump
 import com.badlogic.gdx.graphics.g2d.TextureRegion

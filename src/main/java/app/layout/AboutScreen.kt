@@ -9,18 +9,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
-import model.AnalyticsEvent
-import model.SocialLink
-import engine.DeviceInfo
+import app.model.AnalyticsEvent
+import app.model.SocialLink
+import com.badlogic.gdx.Gdx
 import java.util.Locale
 
 class AboutScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main, hasBackButton) {
 
     private val layout = Table()
 
-    private val titleLabel = Label(AppData.title(), main.assets.skin)
-    private val byLabel = Label("By ${AppData.author()}".uppercase(Locale.ENGLISH), main.assets.skin, "default-small")
-    private val versionLabel = Label(AppData.instance().version(), main.assets.skin, "default-small")
+    private val titleLabel = Label(AppData.instance.appName, main.assets.skin)
+    private val byLabel = Label("By ${AppData.instance.developerInfo.name}".uppercase(Locale.ENGLISH), main.assets.skin, "default-small")
+    private val versionLabel = Label(AppData.instance.versionName, main.assets.skin, "default-small")
 
     /**
      * Each listener gets its button's position, which AboutButtonListener maps to its action: 0
@@ -38,10 +38,10 @@ class AboutScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main
 
     private val iconTable = Table().apply {
         defaults().pad(10f, 15f, 10f, 15f)
-        AppData.instance().config.socialLinks().forEach {
+        AppData.instance.config.socialLinks().forEach {
             // The atlas region is the link type's enum name in lower case; Locale.ENGLISH keeps
             // the result the same on every device locale.
-            val logo = main.assets.atlas.findRegion(it.type().name.lowercase(Locale.ENGLISH))
+            val logo = main.assets.gameAtlas.findRegion(it.network.name.lowercase(Locale.ENGLISH))
             add(Image(logo).apply {
                 addListener(AboutAvatarListener(main, it))
             }).width(44f).height(44f)
@@ -65,8 +65,8 @@ class AboutScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main
         layout.clear()
         // The 60 subtracted is the height of the top panel row added by the base relayout.
         root.add(layout)
-            .width(orientation.contentWidth())
-            .height(orientation.contentHeight() - 60f)
+            .width(orientation.width())
+            .height(orientation.height() - 60f)
 
         main.platform.setStage(stage)
     }
@@ -83,7 +83,7 @@ class AboutScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main
         layout.add(followLabel).padTop(10f).height(30f).colspan(2).row()
         layout.add(iconTable).colspan(2).row()
         // Landscape leaves 5% of the content height below; portrait leaves 20%.
-        layout.padBottom(orientation.contentHeight() * 0.05f)
+        layout.padBottom(orientation.height() * 0.05f)
     }
 
     override fun buildPortrait() {
@@ -101,16 +101,16 @@ class AboutScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main
 
         layout.add(followLabel).padTop(15f).height(30f).row()
         layout.add(iconTable)
-            .width(orientation.contentWidth())
+            .width(orientation.width())
             .row()
 
-        layout.padBottom(orientation.contentHeight() * 0.2f)
+        layout.padBottom(orientation.height() * 0.2f)
     }
 
     override fun show() {
         super.show()
         // The label was filled at construction, so each show refreshes the version text.
-        versionLabel.setText(AppData.instance().version())
+        versionLabel.setText(AppData.instance.versionName)
         applyDialogFlag()
     }
 
@@ -126,16 +126,16 @@ class AboutScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main
             main.playSound(SoundEffect.CLICK)
             when (index) {
                 0 -> {
-                    DeviceInfo.browser.openUrl(AppData.websiteUrl())
-                    main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_WEBSITE_CLICKED, "website", AppData.websiteUrl())
+                    Gdx.net.openURI(AppData.instance.developerInfo.websiteUrl)
+                    main.logEvent(AnalyticsEvent.ABOUT_SCREEN_WEBSITE_CLICKED, "website", AppData.instance.developerInfo.websiteUrl)
                 }
                 1 -> {
                     main.platform.rateApp(button.stage)
-                    main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_RATE_CLICKED)
+                    main.logEvent(AnalyticsEvent.ABOUT_SCREEN_RATE_CLICKED)
                 }
                 2 -> {
-                    DeviceInfo.browser.openUrl(AppData.privacyUrl())
-                    main.trackEvent(AnalyticsEvent.ABOUT_SCREEN_PRIVACY_CLICKED, "privacy_url", AppData.privacyUrl())
+                    Gdx.net.openURI(AppData.instance.developerInfo.privacyUrl)
+                    main.logEvent(AnalyticsEvent.ABOUT_SCREEN_PRIVACY_CLICKED, "privacy_url", AppData.instance.developerInfo.privacyUrl)
                 }
             }
             super.clicked(event, x, y)

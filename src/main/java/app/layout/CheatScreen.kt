@@ -16,16 +16,16 @@ class CheatScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main
      * card, 2 show result dialog.
      */
     val roundCompletedValue: Int
-        get() = roundCompletedRow.value
+        get() = roundCompletedRow.getValue()
 
     val isFirstBotChecked: Boolean
-        get() = botRows[0].checkBox.isChecked
+        get() = botRows[0].getCheckBox().isChecked
 
     val isThirdBotChecked: Boolean
-        get() = botRows[2].checkBox.isChecked
+        get() = botRows[2].getCheckBox().isChecked
 
     val isSecondBotChecked: Boolean
-        get() = botRows[1].checkBox.isChecked
+        get() = botRows[1].getCheckBox().isChecked
 
     override fun onBack() {
         main.playSound(SoundEffect.CLICK)
@@ -46,8 +46,8 @@ class CheatScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main
         scrollContent.top().add(grid).expandX().padBottom(5f).expandX().row()
 
         root.add(scrollPane)
-            .width(orientation.contentWidth())
-            .height(orientation.contentHeight() - 60f - if (!main.prefs.isFullScreen()) 50f else 0f)
+            .width(orientation.width())
+            .height(orientation.height() - 60f - if (!main.prefs.isFullScreen()) 50f else 0f)
     }
 
     /**

@@ -15,7 +15,7 @@ import app.util.RandomUtil
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
-import game.difficulty.Difficulty
+import game.round.BidLevel
 import game.round.DialogId
 import game.round.DoubleState
 import game.round.Phase
@@ -28,9 +28,9 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
      * These casts throw ClassCastException if the dialog manager maps one of these ids to a
      * different dialog type.
      */
-    val scoreDialog: ScoreDialog = main.dialogManager.dialogsByType()[DialogId.SCORE] as ScoreDialog
-    private val resultDialog: ResultDialog = main.dialogManager.dialogsByType()[DialogId.RESULT] as ResultDialog
-    val royalPairDialog: RoyalPairDialog = main.dialogManager.dialogsByType()[DialogId.ROYAL_PAIR] as RoyalPairDialog
+    val scoreDialog: ScoreDialog = main.dialogManager.dialogs[DialogId.SCORE] as ScoreDialog
+    private val resultDialog: ResultDialog = main.dialogManager.dialogs[DialogId.RESULT] as ResultDialog
+    val royalPairDialog: RoyalPairDialog = main.dialogManager.dialogs[DialogId.ROYAL_PAIR] as RoyalPairDialog
 
     lateinit var primaryGroup: PlayerGroup
 
@@ -48,29 +48,35 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
     val rootGroup: Group = Group()
 
     fun setPanelVisible(visible: Boolean) = rootGroup.setVisible(visible)
-    val isRoundListEmpty: Boolean get() = scoreDialog.isRoundListEmpty
+    val isRoundListEmpty: Boolean get() = scoreDialog.isRoundListEmpty()
 
     init {
         rootGroup.addActor(topBar)
+    }
+
+    /** Continue after a round: with auto-save on, the game is saved to go on at the next deal. */
+    fun save() {
+        if (main.prefs.autoSave) primaryGroup.saveGame()
     }
 
     /**
      * The round is saved before nextRound() advances teamPoints, so the save sees the values of
      * the round just played.
      */
-    fun finishRound(highestBidHud: TopBidderBadge, trumpDeclared: Boolean, doubleState: DoubleState) {
+    fun finishRound(highestBidHud: TopBidderBadge, singleHandWon: Boolean, doubleState: DoubleState) {
         primaryGroup.saveRound()
         nextRound()
         main.playSound(SoundEffect.WIN)
 
-        // Royal mode scores a flat ±3; otherwise ±1, doubled or quadrupled on a double/re-double
+        // Single hand scores a flat ±3 for the human's team; otherwise ±1, doubled or quadrupled
+        // on a double/re-double
         var earnedPoints = if (royalMode) {
-            if (trumpDeclared) 3 else -3
+            if (singleHandWon) 3 else -3
         } else {
             // The bidder's team gets +1 if its score reached the bid and -1 otherwise. A double
             // turns this into ±2 and a re-double into ±4. For example, a bid of 18 with a team
             // score of 16 under re-double gives -4.
-            var multiplier = if (highestBidHud.bidder.seat.team.score >= highestBidHud.bid) 1 else -1
+            var multiplier = if (highestBidHud.team.score >= highestBidHud.bid) 1 else -1
             when (doubleState) {
                 DoubleState.DOUBLE -> multiplier *= 2
                 DoubleState.RE_DOUBLE -> multiplier *= 4
@@ -78,24 +84,25 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
             }
             multiplier
         }
-        scoreDialog.addScore(highestBidHud.bidder.seat.team, earnedPoints)
+        val scoredTeam = if (royalMode) BidLevel.BOTTOM.team else highestBidHud.team
+        scoreDialog.addScore(scoredTeam, earnedPoints)
 
         // A visible cheat button also ends the game here. The rounds are handed to the result
         // dialog before the board is cleared.
-        if (scoreDialog.isGameOver || CheatButton.getInstance().isCheatVisible) {
-            resultDialog.setRoundResults(scoreDialog.rounds)
+        if (scoreDialog.isGameOver() || CheatButton.getInstance().isCheatVisible()) {
+            resultDialog.setRoundResults(scoreDialog.getRounds().map { it.team to it.score })
             scoreDialog.clearBoard()
-            main.prefs.setRoundEnded(false)
+            main.prefs.setHasSavedGame(false)
             showDialog(DialogId.RESULT)
         } else {
             primaryGroup.transitionTo(Phase.SHOW_SCORE_DIALOG)
-            main.logEvent("GAME_ROUND_STATUS", "team", highestBidHud.bidder.seat.team.toString(), "point", earnedPoints.toString())
+            main.logEvent("GAME_ROUND_STATUS", "team", scoredTeam.toString(), "point", earnedPoints.toString())
         }
     }
 
     override fun onBack() {
-        // On MEDIUM difficulty, back only clicks and never opens the confirmation.
-        if (main.isDifficulty(Difficulty.MEDIUM)) main.playSound(SoundEffect.CLICK)
+        // While the platform blocks back, it only clicks and never opens the confirmation.
+        if (main.platform.isBackBlocked()) main.playSound(SoundEffect.CLICK)
         else if (!hasAnyDialog(dialogTypes)) {
             main.playSound(SoundEffect.CLICK)
             showDialog(DialogId.CONFIRMATION)
@@ -108,31 +115,34 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
         if (!hasDialog(DialogId.RESULT)) primaryGroup.pause()
     }
 
-    override fun layout() {
-        super.layout()
+    override fun relayout() {
+        super.relayout()
         root.padTop(if (main.prefs.isPortrait()) 0f else 150f)
         primaryGroup.onOrientationChanged(orientation, !main.prefs.isPortrait())
         root.add(primaryGroup)
+        rootGroup.setPosition(0f, stage.height - topBar.prefHeight)
         showDialogs(dialogTypes)
     }
 
     override fun show() {
         super.show()
         if (!initialized) {
-            // primaryGroup is not built yet at this point, so the saved round goes to the game
-            // screen's player group.
+            // The board, dealer and turn are restored here; the PlayerGroup built below restores
+            // the table from the same save.
             if (resumeSaved) {
                 val saved = SaveManager.load()
-                main.gameScreen.playerGroup.restoreRound(saved.getResult())
-                teamPoints = saved.getScoreConstraint()
-                opponentPoints = saved.getCurrentPlayer()
-                main.logNewGame(oldGame = false, savedGame = saved.getResult().rounds.size)
+                scoreDialog.applyPreset(saved.result)
+                teamPoints = saved.shufflePlayer
+                opponentPoints = saved.currentPlayer
+                royalMode = saved.isSingleHandGame
+                main.logNewGame(isNewGame = false, roundCompleted = saved.result.rounds.size)
             } else {
                 resetGame()
                 randomizeTeamPoints()
                 scoreDialog.clearBoard()
                 scoreDialog.fillRandomScores()
-                main.logNewGame(oldGame = true, savedGame = 0)
+                main.prefs.setHasSavedGame(false)
+                main.logNewGame(isNewGame = true, roundCompleted = 0)
             }
             // This flag lives in the companion, so later show() calls skip setup until something
             // resets it.
@@ -141,6 +151,7 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
         // A new group is built on every show(). Anything that touches primaryGroup before the
         // first show() throws UninitializedPropertyAccessException.
         primaryGroup = PlayerGroup(main)
+        stage.addActor(rootGroup)
         closeDialogs(dialogTypes)
         stage.addListener(object : InputListener() {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
@@ -148,7 +159,7 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
                 return super.touchDown(event, x, y, pointer, button)
             }
         })
-        setTransitionFlag(true)
+        setFlag(true)
         applyDialogFlag()
     }
 
@@ -161,10 +172,10 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
         var targetScore = 15
 
         fun randomizeTeamPoints(): Int {
-            teamPoints = RandomUtil.nextInt(0, EnumCounts.roundCount)
+            teamPoints = RandomUtil.nextInt(0, EnumCounts.getRoundCount())
             // This folds an upper bound of roundCount back to 0, so the result stays in 0 until
             // roundCount-1.
-            if (teamPoints == EnumCounts.roundCount) teamPoints = 0
+            if (teamPoints == EnumCounts.getRoundCount()) teamPoints = 0
             opponentPoints = teamPoints
             return teamPoints
         }
@@ -176,7 +187,7 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
                 // This wraps around: with roundCount 4, 3 advances to 0. opponentPoints always
                 // follows teamPoints.
                 teamPoints++
-                if (teamPoints == EnumCounts.roundCount) teamPoints = 0
+                if (teamPoints == EnumCounts.getRoundCount()) teamPoints = 0
                 opponentPoints = teamPoints
             }
         }

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
-import game.difficulty.Difficulty
 import game.round.DialogId
 import java.util.Locale
 
@@ -56,7 +55,7 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
     }
 
     override fun onBack() {
-        if (main.isDifficulty(Difficulty.MEDIUM)) main.playSound(SoundEffect.CLICK)
+        if (main.platform.isBackBlocked()) main.playSound(SoundEffect.CLICK)
         else if (!hasAnyDialog(menuActions)) {
             // exitApp() runs right after the exit dialog is shown, in the same call.
             showDialog(DialogId.EXIT)
@@ -65,7 +64,7 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
         }
     }
 
-    override fun layoutPortrait() {
+    override fun buildPortrait() {
         root.add(titleLabel).padTop(7f).colspan(2).row()
         root.add(subtitleLabel).colspan(2).width(100f).height(20f).padLeft(175f).padBottom(20f).row()
         root.defaults().pad(10f)
@@ -75,22 +74,22 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
             if (index % 2 == 0) root.add(button).width(250f).height(80f)
             else root.add(button).width(250f).height(80f).row()
         }
-        if (AppData.getConfig().cheatEnabled) root.add(promoButton).colspan(2).width(250f).height(80f).row()
+        if (AppData.instance.config.cheatEnabled) root.add(promoButton).colspan(2).width(250f).height(80f).row()
         root.padBottom(20f)
     }
 
-    override fun layoutLandscape() {
+    override fun buildLandscape() {
         root.add(titleLabel).row()
         root.add(subtitleLabel).width(100f).height(20f).padLeft(175f).padBottom(20f).row()
         if (showPanel) root.add(hudPanel).padBottom(20f).row()
         root.defaults().pad(10f)
         menuButtons.forEach { root.add(it).width(270f).height(80f).row() }
-        if (AppData.getConfig().cheatEnabled) root.add(promoButton).width(270f).height(80f).row()
+        if (AppData.instance.config.cheatEnabled) root.add(promoButton).width(270f).height(80f).row()
         root.padBottom(40f)
     }
 
-    override fun layout() {
-        super.layout()
+    override fun relayout() {
+        super.relayout()
         root.defaults().pad(0f)
         root.padTop(if (main.prefs.isPortrait()) 0f else 60f)
         showDialogs(menuActions)
@@ -100,9 +99,9 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
         super.show()
         // Locale.ENGLISH keeps the uppercasing independent of the device locale, for example the
         // Turkish dotted i.
-        titleLabel.setText(AppData.getAppName().uppercase(Locale.ENGLISH))
+        titleLabel.setText(AppData.instance.appName.uppercase(Locale.ENGLISH))
         closeDialogs(menuActions)
-        setTransitionFlag(true)
+        setFlag(true)
         applyDialogFlag()
     }
 }

@@ -1,7 +1,11 @@
 package app.layout
 
 import app.core.GameApp
+import app.util.ScreenUtil
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
@@ -10,17 +14,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
-import engine.DeviceInfo
-import engine.GameScreen
+import com.badlogic.gdx.utils.viewport.ExtendViewport
+import com.badlogic.gdx.utils.viewport.Viewport
 import game.round.DeviceOrientation
 import game.round.DialogId
-import viewport.ExtendViewport
-import viewport.Viewport
 
 abstract class ResponsiveScreen(
     val main: GameApp,
     private val hasBackButton: Boolean
-) : GameScreen() {
+) : ScreenAdapter() {
 
     var orientation: DeviceOrientation = DeviceOrientation.NONE
         private set
@@ -44,7 +46,7 @@ abstract class ResponsiveScreen(
             DeviceOrientation.LANDSCAPE -> landscapeViewport
             else -> {
                 // A square window counts as landscape, the same rule resolveOrientation uses.
-                if (DeviceInfo.graphics.width < DeviceInfo.graphics.height) {
+                if (Gdx.graphics.width < Gdx.graphics.height) {
                     orientation = DeviceOrientation.PORTRAIT
                     portraitViewport
                 } else {
@@ -85,7 +87,7 @@ abstract class ResponsiveScreen(
         root = Table().apply {
             setFillParent(true)
             val background = Sprite(main.assets.background).apply {
-                color = if (main.prefs.isDarkTheme()) Color.k else main.themeColor
+                color = if (main.prefs.isDarkTheme()) Color.CLEAR else main.themeColor
             }
             setBackground(SpriteDrawable(background))
         }
@@ -123,7 +125,7 @@ abstract class ResponsiveScreen(
         })
 
         // Replaces whatever input processor was active before this screen.
-        DeviceInfo.input.inputProcessor = stage
+        Gdx.input.inputProcessor = stage
     }
 
     /**
@@ -134,7 +136,7 @@ abstract class ResponsiveScreen(
         root.clear()
         if (hasBackButton) {
             root.add(topPanel)
-                .width(orientation.contentWidth())
+                .width(orientation.width())
                 .height(60f)
                 .row()
         }
@@ -161,9 +163,9 @@ abstract class ResponsiveScreen(
 
     override fun render(delta: Float) {
 
-        DeviceInfo.gl.clearColor(0f, 0f, 0f, 1f)
-        // 16384 is GL_COLOR_BUFFER_BIT, so only the color buffer is cleared.
-        DeviceInfo.gl.clear(16384)
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
+        // Only the color buffer is cleared.
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
         stage.act()
         stage.draw()
@@ -174,7 +176,7 @@ abstract class ResponsiveScreen(
     }
 
     fun hasAnyDialog(dialogTypes: List<DialogId>): Boolean {
-        return main.dialogManager.hasAnyDialog(dialogTypes)
+        return main.dialogManager.isAnyShowing(dialogTypes)
     }
 
     fun showDialog(dialogType: DialogId) {
@@ -182,18 +184,18 @@ abstract class ResponsiveScreen(
     }
 
     fun closeDialogs(dialogTypes: List<DialogId>) {
-        main.dialogManager.closeDialogs(dialogTypes)
+        main.dialogManager.hideDialogs(dialogTypes)
     }
 
     fun hasDialog(dialogType: DialogId): Boolean {
-        return main.dialogManager.hasDialog(dialogType)
+        return main.dialogManager.isShowing(dialogType)
     }
 
     /**
-     * Relies on show having set root's background to a SpriteDrawable.
+     * Relies on show having set root's background to a SpriteDrawable; the dark theme stays clear.
      */
     fun tintBackground() {
-        (root.background as SpriteDrawable).sprite.color = main.themeColor
+        (root.background as SpriteDrawable).sprite.color = if (main.prefs.isDarkTheme()) Color.CLEAR else main.themeColor
     }
 
     fun applyDialogFlag() {

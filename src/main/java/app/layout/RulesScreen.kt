@@ -2,7 +2,7 @@ package app.layout
 
 import app.core.GameApp
 import app.core.SoundEffect
-import app.device.DeviceInfo
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
@@ -29,7 +29,7 @@ class RulesScreen(main: GameApp, animated: Boolean = false) : ResponsiveScreen(m
         scrollPane = ScrollPane(rulesTable).apply { setScrollingDisabled(true, false) }
 
         // The asset must be a top-level JSON array of strings, or this throws during construction.
-        val rules = JsonReader().parse(DeviceInfo.files.internalFile("twentynine_rule.json")).asStringArray()
+        val rules = JsonReader().parse(Gdx.files.internal("twentynine_rule.json")).asStringArray()
         rules.forEachIndexed { index, rule ->
             numberLabels.add(Label("${index + 1}.", main.assets.skin, "font24").apply { setAlignment(Align.right or Align.top) })
             ruleLabels.add(Label(rule, main.assets.skin, "font24").apply { setWrap(true); setAlignment(Align.left) })
@@ -50,11 +50,11 @@ class RulesScreen(main: GameApp, animated: Boolean = false) : ResponsiveScreen(m
         main.screen = if (main.prefs.isInGame()) main.homeScreen else main.settingsScreen
     }
 
-    override fun layoutPortrait() {}
-    override fun layoutLandscape() {}
+    override fun buildPortrait() {}
+    override fun buildLandscape() {}
 
-    override fun layout() {
-        super.layout()
+    override fun relayout() {
+        super.relayout()
         if (main.prefs.isInGame()) {
             topPanel.clear()
             topPanel.center().add(titleLabel)
@@ -63,18 +63,18 @@ class RulesScreen(main: GameApp, animated: Boolean = false) : ResponsiveScreen(m
         rulesTable.clear()
         for (i in ruleLabels.indices) {
             rulesTable.add(numberLabels[i]).align(Align.top)
-            rulesTable.add(ruleLabels[i]).width(orientation.width - 40f).row()
+            rulesTable.add(ruleLabels[i]).width(orientation.width() - 40f).row()
         }
         // Fixed space is reserved above the pane, plus 60 more when GOT IT is shown. With a height
         // of 800, that gives 670 in game and 730 otherwise.
-        root.add(scrollPane).width(orientation.width).height(orientation.height - 60f - 10f - if (main.prefs.isInGame()) 60f else 0f).row()
+        root.add(scrollPane).width(orientation.width()).height(orientation.height() - 60f - 10f - if (main.prefs.isInGame()) 60f else 0f).row()
         if (main.prefs.isInGame()) root.add(gotItButton).height(70f)
         root.padBottom(10f)
     }
 
     override fun show() {
         super.show()
-        setTransitionFlag(false)
+        setFlag(false)
         applyDialogFlag()
     }
 }

@@ -1,27 +1,27 @@
 package app.serial
 
-import F4.d_2
 import kotlin.reflect.KClass
-import z4.a_2
-import z4.b_2
-import z4.h_2
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.modules.SerializersModuleCollector
 
 /**
  * Sealed: every subclass must be declared in this package and module.
  */
 sealed class SerializersModule {
 
-    abstract fun a(builder: d_2)
+    abstract fun dumpTo(collector: SerializersModuleCollector)
 
     abstract fun getContextual(
         kclass: KClass<out Any>,
-        typeArgumentsSerializers: List<a_2<Any>> = emptyList()
-    ): b_2<out Any>?
+        typeArgumentsSerializers: List<KSerializer<*>> = emptyList()
+    ): KSerializer<out Any>?
 
-    abstract fun e(
+    abstract fun getPolymorphic(
         kclass: KClass<out Any>,
         value: Any
-    ): h_2<*>?
+    ): SerializationStrategy<*>?
 
-    abstract fun d(kclass: KClass<out Any>, className: String): a_2<out Any>?
+    abstract fun getPolymorphic(kclass: KClass<out Any>, className: String?): DeserializationStrategy<out Any>?
 }

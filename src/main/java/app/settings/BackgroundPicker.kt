@@ -12,13 +12,13 @@ import com.badlogic.gdx.utils.Align
 
 /**
  * Settings widget that cycles prefs.backgroundIndex. The preview always shows the same
- * backgroundTexture; only its tint changes, to main.themeColor.
+ * background; only its tint changes, to main.themeColor.
  */
 class BackgroundPicker(
     val main: GameApp,
     val updateColor: () -> Unit
 ) : Table() {
-    val image: Image = Image(main.assets.backgroundTexture)
+    val image: Image = Image(main.assets.background)
 
     init {
         image.color = main.themeColor
@@ -32,7 +32,7 @@ class BackgroundPicker(
                         // Wraps around. Below zero it goes to the last index, so with 4
                         // backgrounds 0 becomes 3.
                         if (main.prefs.backgroundIndex > 0) main.prefs.backgroundIndex--
-                        else main.prefs.backgroundIndex = main.assets.backgrounds.size - 1
+                        else main.prefs.backgroundIndex = main.assets.palette.size - 1
                         // The tint is read again after the index moves, then the owner is told
                         // through updateColor.
                         image.color = main.themeColor
@@ -49,7 +49,7 @@ class BackgroundPicker(
                         main.playSound(SoundEffect.CLICK)
                         // Wraps around. The last index goes back to 0, so with 4 backgrounds 3
                         // becomes 0.
-                        if (main.prefs.backgroundIndex < main.assets.backgrounds.size - 1)
+                        if (main.prefs.backgroundIndex < main.assets.palette.size - 1)
                             main.prefs.backgroundIndex++
                         else main.prefs.backgroundIndex = 0
                         image.color = main.themeColor

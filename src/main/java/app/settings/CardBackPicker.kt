@@ -23,7 +23,7 @@ class CardBackPicker(
      * findRegions returns all regions with this name, ordered by region index. cardBackIndex must
      * lie in 0 until size, or the next line throws. With no regions at all, every lookup throws.
      */
-    val cardBacks: Array<TextureAtlas.AtlasRegion> = main.assets.atlas.findRegions("card_back")
+    val cardBacks: Array<TextureAtlas.AtlasRegion> = main.assets.gameAtlas.findRegions("card_back")
     val image: Image = Image(cardBacks[main.prefs.cardBackIndex])
 
     init {

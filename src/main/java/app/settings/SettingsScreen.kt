@@ -86,10 +86,10 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
                         main.playSound(SoundEffect.CLICK)
                         when (i) {
                             0 -> {
-                                // Steps through 0 until the variant count and wraps. With 3
-                                // variants that is 0, 1, 2, 0. The new text is read back from
+                                // Steps through 0 until the speed count and wraps. With 3
+                                // speeds that is 0, 1, 2, 0. The new text is read back from
                                 // PlayerGroup.speed.
-                                if (main.prefs.speedIndex < EnumCounts.getVariantCount() - 1) main.prefs.speedIndex++
+                                if (main.prefs.speedIndex < EnumCounts.getSpeedCount() - 1) main.prefs.speedIndex++
                                 else main.prefs.speedIndex = 0
                                 setButtonText(PlayerGroup.speed.name.lowercase(Locale.ENGLISH))
                             }
@@ -114,7 +114,7 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
      * Initializers and init blocks run in source order. Both pickers are therefore still unset
      * during the first init block, which must not use them.
      */
-    private val backgroundPicker = BackgroundPicker(main, ::updateColour)
+    private val backgroundPicker = BackgroundPicker(main, ::tintBackground)
     private val cardBackPicker = CardBackPicker(main)
 
     init {
@@ -128,8 +128,8 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
                     override fun clicked(event: InputEvent, x: Float, y: Float) {
                         main.playSound(SoundEffect.CLICK)
                         when (i) {
-                            0 -> main.showScreen(ruleScreen)
-                            1 -> main.showScreen(aboutScreen)
+                            0 -> main.setScreen(main.ruleScreen)
+                            1 -> main.setScreen(main.aboutScreen)
                             2 -> {
                                 // Cleared before show so the overlay starts fresh on this stage.
                                 main.overlayManager.clear()
@@ -171,7 +171,7 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
 
         val currentStates = toggleStates
         for (i in toggleRows.indices) {
-            toggleRows[i].checkBox.isChecked = currentStates[i]
+            toggleRows[i].getCheckBox().isChecked = currentStates[i]
         }
 
         // Button texts come from PlayerGroup, in the same order as cycleRows.
@@ -189,22 +189,22 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
      * While an overlay or dialog is open, back only clicks and stays on this screen. Otherwise it
      * returns home.
      */
-    override fun onBackPressed() {
+    override fun onBack() {
         when {
             main.overlayManager.isOpen() -> main.playSound(SoundEffect.CLICK)
             main.dialogOverlay.isShowing() -> main.playSound(SoundEffect.CLICK)
             else -> {
                 main.playSound(SoundEffect.CLICK)
-                main.showScreen(homeScreen)
+                main.setScreen(main.homeScreen)
             }
         }
     }
 
     /**
-     * Adds rows without clearing. refreshLayout clears contentTable, optionsLayout and
+     * Adds rows without clearing. relayout clears contentTable, optionsLayout and
      * buttonsLayout.
      */
-    override fun layoutWide() {
+    override fun buildLandscape() {
         optionsLayout.add(leftColumn)
         optionsLayout.add(rightColumn).padBottom(15f).row()
         optionsLayout.add(backgroundPicker)
@@ -231,8 +231,8 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
         contentTable.add(buttonsLayout).expandX().align(Align.right).align(Align.top).row()
     }
 
-    override fun layoutCompact() {
-        // refreshLayout does not clear compactButtons, so it is cleared here.
+    override fun buildPortrait() {
+        // relayout does not clear compactButtons, so it is cleared here.
         compactButtons.clear()
 
         optionsLayout.add(leftColumn)
@@ -273,8 +273,8 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
      * Overlays are reattached to the current stage and the tables cleared before a layout method
      * refills them.
      */
-    override fun refreshLayout() {
-        super.refreshLayout()
+    override fun relayout() {
+        super.relayout()
 
         main.overlayManager.attach(stage)
         main.dialogOverlay.attachTo(stage)
@@ -285,9 +285,9 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
 
         // The scroll area is the screen height minus 70. At 720 high that is 650, with 10 more
         // padding below.
-        rootTable.add(scrollPane).width(orientation.width())
+        root.add(scrollPane).width(orientation.width())
             .height(orientation.height() - 60f - 10f)
-        rootTable.padBottom(10f)
+        root.padBottom(10f)
     }
 
     override fun show() {
@@ -296,7 +296,7 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
         // runs.
         main.overlayManager.clear()
 
-        flag=false
+        setFlag(false)
         applyDialogFlag()
     }
 
@@ -322,7 +322,7 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
 
     fun returnToPrevious() {
         main.resetGame()
-        main.showScreen(settingsScreen)
+        main.setScreen(this)
         main.playSound(SoundEffect.CLICK)
     }
 }

@@ -12,7 +12,7 @@ import android.os.Build
 import android.util.Log
 import android.widget.Toast
 import app.analytics.AnalyticsHelper
-import app.device.DeviceInfo
+import com.badlogic.gdx.Gdx
 import app.model.AnalyticsEvent
 import app.model.AppUrl
 import app.model.AppUrlFactory
@@ -137,7 +137,7 @@ class AppLauncher {
             analyticsHelper.logEvent(
                 AnalyticsEvent.MORE_GAMES_CLICKED,
                 mapOf(
-                    "Platform" to DeviceInfo.app.type.name,
+                    "Platform" to Gdx.app.type.name,
                     "URL" to appUrl.moreGamesUrl
                 )
             )
@@ -150,7 +150,7 @@ class AppLauncher {
             analyticsHelper.logNamedEvent(
                 AnalyticsEvent.MORE_GAMES_CLICKED.name + "_E",
                 mapOf(
-                    "Platform" to DeviceInfo.app.type.name,
+                    "Platform" to Gdx.app.type.name,
                     "URL" to appUrl.moreGamesUrl,
                     "exception" to (e.message ?: "exception message is null")
                 )
@@ -173,7 +173,7 @@ class AppLauncher {
                     analyticsHelper.logNamedEvent(
                         AnalyticsEvent.MORE_GAMES_CLICKED.name + "_E2",
                         mapOf(
-                            "Platform" to DeviceInfo.app.type.name,
+                            "Platform" to Gdx.app.type.name,
                             "URL" to fallbackUrl.moreGamesUrl,
                             "exception" to (e2.message ?: "exception message is null")
                         )
@@ -213,7 +213,7 @@ class AppLauncher {
         analyticsHelper.logEvent(
             AnalyticsEvent.MAIL_COMPOSER_OPENED,
             mapOf(
-                "platform" to DeviceInfo.app.type.name,
+                "platform" to Gdx.app.type.name,
                 "email" to email,
                 "is_failed" to isFailed.toString()
             )
@@ -230,7 +230,7 @@ class AppLauncher {
             SocialNetwork.FACEBOOK -> try {
                 // If the Facebook app is installed but disabled, the web URL opens directly;
                 // isAppLaunched stays true in that case.
-                if (getPackageInfoCompat(activity.packageManager, "com.facebook.katana", 0).applicationInfo.enabled) {
+                if (getPackageInfoCompat(activity.packageManager, "com.facebook.katana", 0).applicationInfo?.enabled == true) {
                     activity.startActivity(Intent(ACTION_VIEW).apply {
                         data = Uri.parse("fb://page/" + socialID.pageId)
                     })
@@ -298,7 +298,7 @@ class AppLauncher {
         analyticsHelper.logEvent(
             AnalyticsEvent.SOCIAL_PAGE_OPENED,
             mapOf(
-                "platform" to DeviceInfo.app.type.name,
+                "platform" to Gdx.app.type.name,
                 "type" to socialID.network.name,
                 "social_app_launched" to isAppLaunched.toString()
             )
@@ -314,7 +314,7 @@ class AppLauncher {
             analyticsHelper.logEvent(
                 AnalyticsEvent.RATE_GAME_CLICKED,
                 mapOf(
-                    "Platform" to DeviceInfo.app.type.name,
+                    "Platform" to Gdx.app.type.name,
                     "URL" to appUrl.rateUrl
                 )
             )
@@ -328,7 +328,7 @@ class AppLauncher {
             analyticsHelper.logNamedEvent(
                 AnalyticsEvent.RATE_GAME_CLICKED.name + "_E",
                 mapOf(
-                    "Platform" to DeviceInfo.app.type.name,
+                    "Platform" to Gdx.app.type.name,
                     "URL" to appUrl.rateUrl,
                     "exception" to (e.message ?: "exception message is null")
                 )
@@ -351,7 +351,7 @@ class AppLauncher {
                     analyticsHelper.logNamedEvent(
                         AnalyticsEvent.RATE_GAME_CLICKED.name + "_E2",
                         mapOf(
-                            "Platform" to DeviceInfo.app.type.name,
+                            "Platform" to Gdx.app.type.name,
                             "URL" to fallbackUrl.rateUrl,
                             "exception" to (e2.message ?: "exception message is null")
                         )
@@ -373,7 +373,7 @@ class AppLauncher {
             analyticsHelper.logEvent(
                 AnalyticsEvent.SHARE_CLICKED,
                 mapOf(
-                    "Platform" to DeviceInfo.app.type.name,
+                    "Platform" to Gdx.app.type.name,
                     "URL" to appUrl.shareUrl
                 )
             )
@@ -382,7 +382,7 @@ class AppLauncher {
             analyticsHelper.logNamedEvent(
                 AnalyticsEvent.SHARE_CLICKED.name + "_E",
                 mapOf(
-                    "Platform" to DeviceInfo.app.type.name,
+                    "Platform" to Gdx.app.type.name,
                     "URL" to appUrl.shareUrl,
                     "exception" to (e.message ?: "exception message is null")
                 )
@@ -406,7 +406,7 @@ class AppLauncher {
                     analyticsHelper.logNamedEvent(
                         AnalyticsEvent.SHARE_CLICKED.name + "_E2",
                         mapOf(
-                            "Platform" to DeviceInfo.app.type.name,
+                            "Platform" to Gdx.app.type.name,
                             "URL" to fallbackUrl.shareUrl,
                             "exception" to (e2.message ?: "exception message is null")
                         )

@@ -49,11 +49,11 @@ open class PreTrackingDialog(
         // so closing this dialog always turns both on.
         continueButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                this@PreTrackingDialog.color.d = 0f
+                this@PreTrackingDialog.color.a = 0f
                 this@PreTrackingDialog.remove()
                 main.analytics.setAdsEnabled(true)
                 main.setTrackingAllowed(true)
-                main.sendFeedback(FeedbackType.CLICK)
+                main.playSound(FeedbackType.CLICK)
             }
         })
 
@@ -61,7 +61,7 @@ open class PreTrackingDialog(
         setMovable(false)
         padTop(30f)
         padBottom(30f)
-        color.d = 0f
+        color.a = 0f
     }
 
     /**

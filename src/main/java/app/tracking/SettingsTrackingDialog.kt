@@ -35,7 +35,7 @@ class SettingsTrackingDialog(
         setMovable(false)
         padTop(30f)
         padBottom(30f)
-        color.d = 0f
+        color.a = 0f
     }
 
     fun arrangeContent() {
@@ -47,7 +47,7 @@ class SettingsTrackingDialog(
         buttonTable.clearChildren()
         buttonTable.add(settingsButton).width(190f).height(70f).align(Align.left)
         buttonTable.add(cancelButton).width(190f).height(70f).align(Align.right)
-        color.d = 0f
+        color.a = 0f
     }
 
     /**

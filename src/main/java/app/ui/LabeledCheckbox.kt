@@ -15,7 +15,7 @@ class LabeledCheckbox(main: GameApp,
      * The text is empty because the caption is a separate label in another table.
      */
     private val checkBox: CheckBox = CheckBox("", game.assets.skin).apply {
-        image.setScaling(Scaling.d)
+        image.setScaling(Scaling.fill)
         isChecked = checked
         imageCell.size(50f, 50f)
     }
@@ -28,7 +28,7 @@ class LabeledCheckbox(main: GameApp,
      * The caption and the checkbox each end their row. Passing the same paired tables keeps each
      * caption aligned with its checkbox.
      */
-    fun addRow(captionTable: Table, checkboxTable: Table, width: Float = 40f) {
+    fun addRow(captionTable: Table, checkboxTable: Table, width: Float = 50f) {
         addCaption(captionTable)
 
         checkboxTable.run {

@@ -2,7 +2,7 @@ package game.model
 
 import com.badlogic.gdx.utils.Json
 import com.badlogic.gdx.utils.JsonValue
-import game.player.Player
+import app.bridge.table.Player
 
 /**
  * One card in a trick, tagged with the seat of the player who played it.
@@ -16,7 +16,7 @@ class PlayedCard: Json.Serializable {
     constructor(cardPreset: Card, player: Player) {
         card = cardPreset
         // Stores the seat ordinal rather than the Player object, so saved data keeps only an Int.
-        this.player = player.position.ordinal
+        this.player = player.seat.ordinal
     }
 
     constructor()

@@ -1,8 +1,8 @@
 package game.round
 
-import game.player.Player
-import game.player.PlayerGroup
-import game.settings.GameSettings
+import app.bridge.table.Player
+import app.bridge.table.PlayerGroup
+import app.layout.GameSettings
 
 class BidController {
     lateinit var primaryGroup: PlayerGroup
@@ -11,54 +11,63 @@ class BidController {
      * z controls whether the double is recorded against the group's first player; the state
      * changes either way.
      */
-    fun applyDouble(z: Boolean) {
+    fun onDoubleSelected(z: Boolean) {
         if (z)
-            primaryGroup.doubleTracker.record(DoubleState.DOUBLE, primaryGroup.players[0])
+            primaryGroup.doubleTracker.showDouble(DoubleState.DOUBLE, primaryGroup.players[0])
 
-        primaryGroup.changeState(BidState.DOUBLE_SELECTED)
+        primaryGroup.transitionTo(Phase.DOUBLE_SELECTED)
     }
 
     /**
      * As with doubling, the redouble is recorded only when z is set, but the state always
      * advances.
      */
-    fun applyRedouble(z: Boolean) {
+    fun onRedoubleSelected(z: Boolean) {
         if (z)
-            primaryGroup.doubleTracker.record(DoubleState.RE_DOUBLE, primaryGroup.players[0])
+            primaryGroup.doubleTracker.showDouble(DoubleState.RE_DOUBLE, primaryGroup.players[0])
 
-        primaryGroup.changeState(BidState.REDOUBLE_SELECTED)
+        primaryGroup.transitionTo(Phase.REDOUBLE_SELECTED)
     }
 
     fun selectRoyalPair(player: Player) {
-        primaryGroup.royalPairTracker.declare(player)
-        primaryGroup.changeState(BidState.ROYAL_PAIR_SELECTED)
+        primaryGroup.topBidder.apply { royalPairPlayer = player; royalPairStatus = RoyalPairStatus.REVELED; updateBid() }
+        primaryGroup.transitionTo(Phase.ROYAL_PAIR_SELECTED)
     }
 
-    fun selectTrump() {
-        primaryGroup.trumpHud.setRevealed(true)
-        primaryGroup.changeState(BidState.TRUMP_SELECTED)
+    /** The human's answer to the royal pair question; NO is remembered so it is asked once. */
+    fun onRoyalPairSelected(z: Boolean) {
+        if (z) selectRoyalPair(primaryGroup.players[0])
+        else {
+            primaryGroup.topBidder.royalPairStatus = RoyalPairStatus.DECLINED
+            primaryGroup.transitionTo(Phase.ROYAL_PAIR_SELECTED)
+        }
     }
 
-    fun selectSingleHand(z: Boolean) {
-        GameSettings.instance.setSingleHand(z)
-        primaryGroup.changeState(BidState.SINGLE_HAND_SELECTED)
+    fun selectSeventhCard() {
+        primaryGroup.trumpHud.highlighted = true
+        primaryGroup.transitionTo(Phase.TRUMP_SELECTED)
+    }
+
+    fun onSingleHandSelected(z: Boolean) {
+        GameSettings.royalMode = z
+        primaryGroup.transitionTo(Phase.SINGLE_HAND_SELECTED)
     }
 
     fun declareTrump(z: Boolean) {
         // The declared state is always saved by ordinal, but it becomes the current state only
         // when z is set.
-        primaryGroup.saveState(BidState.TRUMP_DECLARED.ordinal)
-        if (z) primaryGroup.changeState(BidState.TRUMP_DECLARED)
+        primaryGroup.saveState(Phase.TRUMP_DECLARED.ordinal)
+        if (z) primaryGroup.transitionTo(Phase.TRUMP_DECLARED)
     }
 
-    fun selectTrumpSuit(suit: Suit) {
-        primaryGroup.trumpHud.setTrump(suit)
-        primaryGroup.changeState(BidState.TRUMP_SELECTED)
+    fun selectTrump(suit: Trump) {
+        primaryGroup.trumpHud.trump = suit
+        primaryGroup.transitionTo(Phase.TRUMP_SELECTED)
     }
 
-    fun placeBid(i: Int) {
+    fun onBidSelected(i: Int) {
         // The bid is always stored in slot 0.
         primaryGroup.setBid(0, i)
-        primaryGroup.changeState(BidState.BID_SELECTED)
+        primaryGroup.transitionTo(Phase.BID_SELECTED)
     }
 }

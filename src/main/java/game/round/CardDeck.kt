@@ -1,10 +1,10 @@
 package game.round
 
 import app.core.GameApp
-import com.badlogic.gdx.graphics.g2d.k_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import game.model.Card as CardPreset
-import game.player.Card
-import game.player.Player
+import app.bridge.table.Card
+import app.bridge.table.Player
 
 class CardDeck(private val main: GameApp) {
     private val suitRows: MutableList<List<Card>> = mutableListOf()
@@ -12,7 +12,7 @@ class CardDeck(private val main: GameApp) {
     /**
      * Each suit row is built in this rank order, not in the declaration order of Rank.
      */
-    private val ranksOrder = T3.o_2.i(
+    private val ranksOrder = listOf(
         *arrayOf(
             Rank.Jack, Rank.Nine, Rank.Ace, Rank.Ten,
             Rank.King, Rank.Queen, Rank.Eight, Rank.Seven
@@ -25,13 +25,13 @@ class CardDeck(private val main: GameApp) {
             for (rank in ranksOrder) {
                 val card = Card(
                     suit, rank,
-                    main.assets.atlas.findRegion("card_back", main.prefs.cardBackIndex)!!,
-                    main.assets.atlas.findRegion(suit.regionName, rank.ordinal)!!,
-                    k_2(main.assets.cardTexture)
+                    main.assets.gameAtlas.findRegion("card_back", main.prefs.cardBackIndex)!!,
+                    main.assets.gameAtlas.findRegion(suit.regionName, rank.ordinal)!!,
+                    TextureRegion(main.assets.cardTexture)
                 )
 
-                card.setMarker(
-                    k_2(main.assets.atlas.findRegion("7th"))
+                card.setSeventhTexture(
+                    TextureRegion(main.assets.gameAtlas.findRegion("7th"))
                 )
 
                 suitCards.add(card)
@@ -39,7 +39,7 @@ class CardDeck(private val main: GameApp) {
             suitRows.add(suitCards)
         }
 
-        deck = T3.o_2.c(T3.o_2.r(suitRows))
+        deck = suitRows.flatten().shuffled()
     }
 
     // Deals the remaining cards round-robin, skipping players whose hand is already full.
@@ -53,7 +53,7 @@ class CardDeck(private val main: GameApp) {
             val currentPlayer = players[playerIndex]
             // A full hand skips this card; the card stays undealt and the loop moves on to the
             // next player.
-            if (currentPlayer.hand.size < defaultCardCount)
+            if (currentPlayer.cards.size < defaultCardCount)
                 currentPlayer.addCard(card)
             // Wraps the seat index, so with 4 players the order is 0, 1, 2, 3, 0 and so on.
             playerIndex = (playerIndex + 1) % players.size
@@ -61,7 +61,7 @@ class CardDeck(private val main: GameApp) {
     }
 
     /**
-     * Preset suit and pip are ordinal indexes into the Suit and Rank values; an index out of range
+     * Preset suit and pip are ordinal indexes into the Trump and Rank values; an index out of range
      * throws.
      */
     fun createCard(cardPreset: CardPreset): Card {
@@ -70,9 +70,9 @@ class CardDeck(private val main: GameApp) {
 
         return Card(
             suit, pip,
-            main.assets.atlas.findRegion("card_back", main.prefs.cardBackIndex),
-            main.assets.atlas.findRegion(suit.regionName, pip.ordinal),
-            k_2(main.assets.cardTexture)
+            main.assets.gameAtlas.findRegion("card_back", main.prefs.cardBackIndex),
+            main.assets.gameAtlas.findRegion(suit.regionName, pip.ordinal),
+            TextureRegion(main.assets.cardTexture)
         )
     }
 
@@ -80,7 +80,7 @@ class CardDeck(private val main: GameApp) {
         list.map { createCard(it) }
 
     companion object {
-        private val suits = Suit.values()
+        private val suits = Trump.values()
         private val ranks = Rank.values()
     }
 }

@@ -1,13 +1,13 @@
 package game.round
 
-import game.player.Card
-import N0.l_2
+import app.bridge.table.Card
+import com.badlogic.gdx.scenes.scene2d.Actor
 
 class CardSlot {
     /**
      * The card must be assigned before it is read, or an exception is thrown.
      */
     lateinit var card: Card
-    val animator = l_2()
+    val animator = Actor()
     var isSelected: Boolean = false
 }

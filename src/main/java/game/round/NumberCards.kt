@@ -1,13 +1,13 @@
 package game.round
 
 import app.core.GameApp
-import game.player.NumberCard
+import app.bridge.table.NumberCard
 
 class NumberCards(main: GameApp) {
     private val numbers = mutableListOf<NumberCard>()
 
     init {
-        for (region in main.assets.atlas.findRegions("num")) {
+        for (region in main.assets.gameAtlas.findRegions("num")) {
             numbers.add(NumberCard(region!!))
         }
     }

@@ -3,7 +3,7 @@ package game.round
 import app.core.GameApp
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
-import game.settings.GameSettings
+import app.layout.GameSettings
 
 class TeamScore(main: GameApp, private val teamScoreName: String) {
     var score: Int = 0
@@ -18,8 +18,8 @@ class TeamScore(main: GameApp, private val teamScoreName: String) {
     }
 
     fun updateScore(newScore: Int) {
-        // The target is shown as "score/max" only when the settings ask for it.
-        if (GameSettings.instance.showsTarget)
+        // The target is shown as "score/max" only in single hand, where the counters count tricks.
+        if (GameSettings.royalMode)
             label.setText("$teamScoreName Score $newScore/$maxScore")
         else label.setText("$teamScoreName Score $newScore")
 

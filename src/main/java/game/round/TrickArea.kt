@@ -7,26 +7,26 @@ import game.callback.WinCallback
 import game.model.Card as CardPreset
 import game.model.PlayedCard
 import game.model.Trick
-import game.player.Card
-import game.player.Player
-import game.player.PlayerManager
-import game.settings.GameSettings
+import app.bridge.table.Card
+import app.bridge.table.Player
+import app.bridge.table.PlayerManager
+import app.layout.GameSettings
 
 class TrickArea(private val playerManager: PlayerManager) {
     private val cardToPlayer = mutableMapOf<Card, Player>()
 
     fun playCard(card: Card, player: Player) {
         cardToPlayer[card] = player
-        player.onCardPlayed(card)
+        player.removeCard(card)
     }
 
     /**
-     * Cards compare by rank points only, so equal-point ranks tie and maxByOrNull keeps the first.
+     * Cards compare by rank value, whose fraction orders cards of equal points, so no two ranks tie.
      */
-    fun findHighestEntry(suit: Suit) =
+    fun findHighestEntry(suit: Trump) =
         cardToPlayer
             .filter { it.key.suit == suit }
-            .maxByOrNull { it.key.rank.points }
+            .maxByOrNull { it.key.rank.value }
 
     fun getPlayedCards(): Set<Card> =
         cardToPlayer.keys
@@ -37,11 +37,11 @@ class TrickArea(private val playerManager: PlayerManager) {
      */
     fun getLeaderIndex(): Int {
         if (cardToPlayer.isEmpty()) {
-            val lastPlayer = GameSettings.instance.startPlayerIndex - 1
-            return if (lastPlayer < 0) playerManager.players.size - 1 else lastPlayer
+            val lastPlayer = (GameSettings.opponentPoints + 1) % playerManager.getPlayers().size - 1
+            return if (lastPlayer < 0) playerManager.getPlayers().size - 1 else lastPlayer
         }
 
-        return T3.o_2.M(cardToPlayer.values).seat.ordinal
+        return cardToPlayer.values.last().seat.ordinal
     }
 
     fun getPlayer(card: Card): Player? =
@@ -54,28 +54,28 @@ class TrickArea(private val playerManager: PlayerManager) {
      * Once trump is revealed, the highest trump wins; otherwise the highest card of the led suit
      * wins.
      */
-    fun pickWinningCard(trumpHud: TrumpIcon, suit: Suit): Card? {
-        val trumpCards = if (trumpHud.isRevealed)
-            cardToPlayer.keys.filter { it.suit == trumpHud.getTrump() }
+    fun pickWinningCard(trumpHud: TrumpIcon, suit: Trump): Card? {
+        val trumpCards = if (trumpHud.revealed)
+            cardToPlayer.keys.filter { it.suit == trumpHud.trump }
         else
-            T3.o_2.g()
+            emptyList()
 
         if (trumpCards.isNotEmpty()) {
-            return trumpCards.maxByOrNull { it.rank.points }
+            return trumpCards.maxByOrNull { it.rank.value }
         }
 
         return cardToPlayer.keys
             .filter { it.suit == suit }
-            .maxByOrNull { it.rank.points }
+            .maxByOrNull { it.rank.value }
     }
 
-    fun hasSuit(suit: Suit) = cardToPlayer.keys.any { it.suit == suit }
+    fun hasSuit(suit: Trump) = cardToPlayer.keys.any { it.suit == suit }
 
     val isFull: Boolean
-        get() = cardToPlayer.size == playerManager.players.size
+        get() = cardToPlayer.size == playerManager.getPlayers().size
 
     val isNotFull: Boolean
-        get() = cardToPlayer.size < playerManager.players.size
+        get() = cardToPlayer.size < playerManager.getPlayers().size
 
     fun collectTrick(winCallback: WinCallback, numberCallback: NumberCallback, winner: Player, speed: Speed, z: Boolean) {
         var score = 0
@@ -86,15 +86,15 @@ class TrickArea(private val playerManager: PlayerManager) {
             card.setRotation(0f)
             card.toBack()
 
-            score += card.rank.points.toInt()
+            score += card.rank.value.toInt()
             // The score is reported only at the last seat's card, when the running total covers
             // the whole trick.
-            if (i == playerManager.players.size - 1)
+            if (i == playerManager.getPlayers().size - 1)
                 numberCallback.onTrickScored(winner, score, f, z)
 
             val targetAction = Actions.parallel(
                 Actions.fadeOut(speed.duration),
-                Actions.moveTo(winner.trickPosition.a, winner.trickPosition.b, speed.duration),
+                Actions.moveTo(winner.targetPosition.x, winner.targetPosition.y, speed.duration),
             )
 
             // When z is set, the removal delay is doubled to 6 times the duration instead of 3.
@@ -107,7 +107,7 @@ class TrickArea(private val playerManager: PlayerManager) {
                         card.remove()
                         // The win callback fires from the last card's removal, after its
                         // animations finish.
-                        if (i == playerManager.players.size - 1)
+                        if (i == playerManager.getPlayers().size - 1)
                             winCallback(winner, score)
                     })
                 )
@@ -125,7 +125,7 @@ class TrickArea(private val playerManager: PlayerManager) {
     fun updatePositions() {
         cardToPlayer.keys.forEach { card ->
             cardToPlayer[card]?.let { player ->
-                card.setPosition(player.playedCardPosition.a, player.playedCardPosition.b)
+                card.setPosition(player.dealPosition.x, player.dealPosition.y)
             }
         }
     }

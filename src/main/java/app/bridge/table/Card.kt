@@ -13,20 +13,21 @@ import game.round.Speed
 import game.round.Trump
 
 class Card(
-    private val suit: Trump,
-    private val pip: Rank,
+    val suit: Trump,
+    val rank: Rank,
     private val back: TextureRegion,
     private val front: TextureRegion,
     private val tex: TextureRegion
 ) : Image(), Comparable<Card> {
     var isMarked = false
-    private var showingBack = false
-    var isHighlighted = false
+    var isShowingBack = false
+    var isDealt = false
     var isSelected = false
         private set
     private lateinit var seventh: TextureRegion
-    private var sevenVisible = false
-    private var disabled = false
+    var isSevenVisible = false
+    var isDisabled = false
+    var isPinned = false
     private var faceDown = true
     /**
      * Ranks suits when two cards differ in suit; a later entry beats an earlier one.
@@ -58,26 +59,26 @@ class Card(
 
     fun moveToSeat(player: Player, callback: () -> Unit, speed: Speed) {
         setOrigin(Align.center)
-        setRotation(player.getAngle())
+        setRotation(player.angle)
         val deal = Actions.parallel(
-            Actions.rotateBy(180f, speed.getDuration()),
-            Actions.moveTo(player.getDealPosition().x, player.getDealPosition().y, speed.getDuration())
+            Actions.rotateBy(180f, speed.duration),
+            Actions.moveTo(player.dealPosition.x, player.dealPosition.y, speed.duration)
         )
-        // Cards dealt to the other seats flip over to show their back; the bottom seat only waits
+        // Cards played from the other seats flip over to show their face; the bottom seat only waits
         val show = Actions.run {
-            if (player.getOrientation() != BidLevel.BOTTOM) {
+            if (player.seat != BidLevel.BOTTOM) {
                 addAction(
                     Actions.sequence(
-                        Actions.scaleTo(0f, 1f, speed.getDuration()),
-                        Actions.run { showingBack = false },
-                        Actions.scaleTo(1f, 1f, speed.getDuration()),
+                        Actions.scaleTo(0f, 1f, speed.duration),
+                        Actions.run { isShowingBack = false },
+                        Actions.scaleTo(1f, 1f, speed.duration),
                         Actions.run { callback.invoke() }
                     )
                 )
             } else {
                 // Waits the same two durations as the flip, so the callback fires at the same time
                 // for every seat.
-                addAction(Actions.delay(speed.getDuration() * 2, Actions.run { callback.invoke() }))
+                addAction(Actions.delay(speed.duration * 2, Actions.run { callback.invoke() }))
             }
         }
         // The show step starts only after the move and the 180° turn have both finished.
@@ -89,8 +90,8 @@ class Card(
      * higher rank never beats a higher suit.
      */
     fun compareStrength(other: Card): Int {
-        if (suit == other.suit && pip == other.pip) return 0
-        if (suit == other.suit) return if (pip.getValue() < other.pip.getValue()) -1 else 1
+        if (suit == other.suit && rank == other.rank) return 0
+        if (suit == other.suit) return if (rank.value < other.rank.value) -1 else 1
         return if (suitOrder.indexOf(suit) < suitOrder.indexOf(other.suit)) -1 else 1
     }
 
@@ -98,9 +99,9 @@ class Card(
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         // While the back shows, the actor color set by flashThenRun is ignored.
-        val color = if (showingBack) Color.e else getColor()
+        val color = if (isShowingBack) Color.WHITE else getColor()
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha)
-        val texture: TextureRegion = if (showingBack) back else front
+        val texture: TextureRegion = if (isShowingBack) back else front
         batch.draw(
             texture, getX(), getY(),
             getOriginX(), getOriginY(),
@@ -122,7 +123,7 @@ class Card(
 
         // seventh is lateinit: setSeventhTexture must run before this is made visible, or draw
         // throws.
-        if (sevenVisible) {
+        if (isSevenVisible) {
             batch.setColor(1f, 1f, 1f, 1f)
             // Offsets are half the 36x40 badge size, so the badge sits centered on the card.
             batch.draw(
@@ -135,34 +136,14 @@ class Card(
         }
     }
 
-    fun getFrontTexture(): TextureRegion = front
+    val frontTexture: TextureRegion get() = front
 
-    fun getPip(): Rank = pip
+    fun toPair(): game.model.Card = game.model.Card(suit, rank)
 
-    fun toPair(): game.model.Card = game.model.Card(suit, pip)
-
-    fun getSuit(): Trump = suit
-
-    fun isFaceDown() = faceDown
-
-    fun isShowingBack() = showingBack
-
-    fun setShowingBack(showingBack: Boolean) {
-        this.showingBack = showingBack
-    }
-
-    fun isSevenVisible() = sevenVisible
-
-    fun setSevenVisible(sevenVisible: Boolean) {
-        this.sevenVisible = sevenVisible
-    }
+    val isFaceDown get() = faceDown
 
     fun setSeventhTexture(seven: TextureRegion) {
         this.seventh = seven
-    }
-
-    fun setDisabled(disabled: Boolean) {
-        this.disabled = disabled
     }
 
     /**
@@ -182,10 +163,10 @@ class Card(
 
     fun flashThenRun(postAction: Action, speed: Speed) {
         val flash = Actions.sequence(
-            Actions.run { setColor(Color.e) },
-            Actions.delay(speed.getDuration() / 2),
-            Actions.run { setColor(Color.A) },
-            Actions.delay(speed.getDuration() / 2)
+            Actions.run { setColor(Color.WHITE) },
+            Actions.delay(speed.duration / 2),
+            Actions.run { setColor(Color.GOLDENROD) },
+            Actions.delay(speed.duration / 2)
         )
         // Each flash lasts one full speed duration; with 0.4 s, postAction starts after 1.2 s.
         addAction(Actions.sequence(Actions.repeat(3, flash), postAction))

@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
 
 class MessageBanner(main: GameApp) : Group() {
-    private val cloudImage = Image(main.getAssets().getAtlas().findRegion("cloud"))
-    private val messageLabel = Label("", main.getAssets().skin, "smallest")
+    private val cloudImage = Image(main.assets.gameAtlas.findRegion("cloud"))
+    private val messageLabel = Label("", main.assets.skin, "smallest")
 
     init {
         // The group takes the cloud's size, so the label position is relative to the cloud.

@@ -18,9 +18,9 @@ import game.round.BidLevel
 import game.round.Rank
 import game.round.Speed
 import game.round.Trump
-import geom.Point2
+import com.badlogic.gdx.math.Vector2
 
-class Player(val orientation: BidLevel, main: GameApp) : Group() {
+class Player(val seat: BidLevel, main: GameApp) : Group() {
     private var bidLevel: Int = 0
     private var handScore: Int = 0
     private var cardScale: Float
@@ -33,69 +33,69 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
     var selectable: Boolean = false
     var passed: Boolean = false
         private set
-    val titleLabel: Label = Label("", main.assets.skin, orientation.team.styleName)
+    val nameLabel: Label = Label("", main.assets.skin, seat.team.styleName)
     val cards: MutableList<Card> = ArrayList()
-    val position = Point2()
-    var targetPosition: Point2 = Point2()
+    val position = Vector2()
+    var targetPosition: Vector2 = Vector2()
         private set
-    val dealPosition = Point2()
-    val fanPosition = Point2()
+    val dealPosition = Vector2()
+    val fanPosition = Vector2()
     val bidBubble = MessageBanner(main)
     var canBid: Boolean = true
         private set
     var stacked = false
 
-    private val valueLabel = Label("", main.assets.skin, orientation.team.styleName)
+    private val valueLabel = Label("", main.assets.skin, seat.team.styleName)
 
     init {
         // The BOTTOM seat starts stacked and at full scale. It can bid only while the cheat option
         // is on.
-        if (orientation == BidLevel.BOTTOM) {
+        if (seat == BidLevel.BOTTOM) {
             stacked = true
-            if (!CheatButton.instance.isCheatOption()) canBid = false
+            if (!CheatButton.getInstance().isCheatOption()) canBid = false
             cardScale = 1F
         } else {
             cardScale = 0.75F
         }
 
-        titleLabel.setAlignment(Align.center)
+        nameLabel.setAlignment(Align.center)
         valueLabel.setAlignment(Align.center)
 
         // Size is set before updateLabels, because label and banner positions are computed from
         // width and height.
         setSize(DEFAULT_SIZE.x, DEFAULT_SIZE.y)
         valueLabel.style.background = SpriteDrawable(Sprite(main.assets.tileRegion).apply {
-            B(orientation.team.tileName)
+            setColor(seat.team.tileColor)
         })
         valueLabel.style.background.leftWidth = 5F
         valueLabel.style.background.rightWidth = 5F
         valueLabel.style.background.bottomHeight = 3F
         valueLabel.style.background.topHeight = 3F
 
-        titleLabel.style.background = SpriteDrawable(Sprite(main.assets.tileRegion).apply {
-            B(orientation.team.tileName)
+        nameLabel.style.background = SpriteDrawable(Sprite(main.assets.tileRegion).apply {
+            setColor(seat.team.tileColor)
         })
-        titleLabel.style.background.leftWidth = 5F
-        titleLabel.style.background.rightWidth = 5F
-        titleLabel.style.background.bottomHeight = 3F
-        titleLabel.style.background.topHeight = 3F
+        nameLabel.style.background.leftWidth = 5F
+        nameLabel.style.background.rightWidth = 5F
+        nameLabel.style.background.bottomHeight = 3F
+        nameLabel.style.background.topHeight = 3F
 
-        // Top-center pivot for the rotation set per orientation in updateLabels.
+        // Top-center pivot for the rotation set per seat in updateLabels.
         originX = width / 2
         originY = height
 
         updateLabels()
 
-        addActor(titleLabel)
+        addActor(nameLabel)
         addActor(valueLabel)
         addActor(bidBubble)
         bidBubble.isVisible = false
-        doubleAllowed = main.prefs.doubleAllowed
+        doubleAllowed = main.prefs.showHints
 
         highlightColor = main.assets.highlightColor
         // Maps the seat ordinal to 180 - ordinal * 90 and wraps it into [0, 360). Example: ordinal
         // 3 gives -90, stored as 270.
-        angle = 180F - orientation.ordinal * 90
+        angle = 180F - seat.ordinal * 90
         if (angle >= 360) {
             angle -= 360
         }
@@ -107,7 +107,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
         // the cards out again at once.
         addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                if (CheatButton.instance.isCheatEnabled()) {
+                if (CheatButton.getInstance().isCheatEnabled()) {
                     stacked = !stacked
                     placeCards()
                     arrangeCards(false, true, 0F)
@@ -131,7 +131,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
         val animating = duration != 0F
 
         cards.forEachIndexed { i, card ->
-            when (orientation) {
+            when (seat) {
                 BidLevel.BOTTOM -> {
                     if (animating) {
                         card.addAction(Actions.rotateTo(-200F - off - i * 4, duration))
@@ -174,7 +174,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
 
     private fun layoutCards(turnDown: Boolean, duration: Float) {
         val animating = duration != 0F
-        when (orientation) {
+        when (seat) {
             BidLevel.BOTTOM -> {
                 // Stacked on bottom.
                 val n = cardCount()
@@ -284,13 +284,13 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
     }
 
     private fun updateLabels() {
-        titleLabel.setText(orientation.title)
-        titleLabel.pack()
-        titleLabel.setPosition(width / 2, height / 2 + DEFAULT_SIZE.y, Align.center)
-        valueLabel.setText(orientation.team.labelText)
+        nameLabel.setText(seat.title)
+        nameLabel.pack()
+        nameLabel.setPosition(width / 2, height / 2 + DEFAULT_SIZE.y, Align.center)
+        valueLabel.setText(seat.team.labelText)
         valueLabel.pack()
 
-        when (orientation) {
+        when (seat) {
             BidLevel.BOTTOM -> {
                 // Message banner positioned above the title button.
                 bidBubble.setPosition(
@@ -367,7 +367,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
      */
     private fun computeAngle(index: Int): Float {
         val off = index * 4f
-        val a = when (orientation) {
+        val a = when (seat) {
             BidLevel.BOTTOM -> -200F
             BidLevel.RIGHT -> -110F
             BidLevel.TOP -> -20F
@@ -437,7 +437,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
 
     fun addCard(card: Card) {
         cards.add(card)
-        card.isHighlighted = true
+        card.isDealt = true
     }
 
     /**
@@ -455,7 +455,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
         // A stacked seat piles every card on one point. A fanned seat only rotates all cards to
         // the base angle, with no per-card spread.
         if (stacked) {
-            when (orientation) {
+            when (seat) {
                 BidLevel.BOTTOM -> {
                     cards.forEach { card ->
                         if (animating) {
@@ -511,7 +511,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
             }
         } else {
             cards.forEach { card ->
-                when (orientation) {
+                when (seat) {
                     BidLevel.BOTTOM -> {
                         if (animating) {
                             card.addAction(Actions.rotateTo(-200F, duration))
@@ -567,7 +567,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
      */
     fun resetPositions(duration: Float) {
         this.cards.forEach { card ->
-            if (orientation == BidLevel.BOTTOM) {
+            if (seat == BidLevel.BOTTOM) {
                 card.setPosition(position.x, position.y + 100)
             } else {
                 card.setPosition(position.x, position.y)
@@ -591,10 +591,10 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
     }
 
     /**
-     * Computes the target position from our bounds and orientation.
+     * Computes the target position from our bounds and seat.
      */
     fun updateTarget() {
-        when (orientation) {
+        when (seat) {
             BidLevel.BOTTOM -> {
                 targetPosition.set(
                     this.x + this.width * 1.1F,
@@ -703,7 +703,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
     fun chooseCardToPlay(trump: TrumpIcon): Card {
         // Once trump is revealed, non-trump cards are preferred. A hand holding only trumps falls
         // back to all its cards.
-        val valid = if (trump.isRevealed) {
+        val valid = if (trump.revealed) {
             cards.filter { it.suit != trump.trump }.ifEmpty { cards }
         } else {
             cards.toList()
@@ -751,11 +751,11 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
     }
 
     fun addScore(tricks: Int) {
-        orientation.team.score += tricks
+        seat.team.score += tricks
     }
 
     fun isBottomSeat(): Boolean {
-        return orientation == BidLevel.BOTTOM
+        return seat == BidLevel.BOTTOM
     }
 
     /**
@@ -786,19 +786,19 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
                     Actions.sequence(
                         Actions.delay(i * 0.1F),
                         Actions.parallel(
-                            Actions.delay(speed.seconds / 2, Actions.run {
+                            Actions.delay(speed.duration / 2, Actions.run {
                                 card.setOrigin(Align.topLeft)
                             }),
                             Actions.rotateTo(
                                 computeAngle(index),
-                                speed.seconds
+                                speed.duration
                             ),
                             Actions.moveTo(
                                 position.x,
                                 position.y,
-                                speed.seconds
+                                speed.duration
                             ),
-                            Actions.scaleTo(cardScale, cardScale, speed.seconds)
+                            Actions.scaleTo(cardScale, cardScale, speed.duration)
                         ),
                         Actions.run {
                             // The index is compared with cards.size when the action runs, so the
@@ -813,15 +813,15 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
                     Actions.sequence(
                         Actions.delay(i * 0.1F),
                         Actions.parallel(
-                            Actions.delay(speed.seconds / 2, Actions.run {
+                            Actions.delay(speed.duration / 2, Actions.run {
                                 card.setOrigin(Align.center)
                             }),
                             Actions.moveTo(
                                 parent.width / 2 - tw / 2 + i * (bind - adv),
                                 position.y + 100,
-                                speed.seconds
+                                speed.duration
                             ),
-                            Actions.scaleTo(cardScale, cardScale, speed.seconds)
+                            Actions.scaleTo(cardScale, cardScale, speed.duration)
                         ),
                         Actions.run {
                             card.isShowingBack = false
@@ -866,7 +866,7 @@ class Player(val orientation: BidLevel, main: GameApp) : Group() {
     }
 
     companion object {
-        private val DEFAULT_SIZE = Point2(66F, 20F)
+        private val DEFAULT_SIZE = Vector2(66F, 20F)
     }
 
     fun toBid() : PlayerHand {

@@ -32,28 +32,28 @@ class PlayerManager(private val table: PlayerGroup) {
             // The body always returns at the first player still in; ALL_PASS is reached only when
             // everyone has passed.
             players.forEach { p ->
-                if (!p.isPassed()) {
+                if (!p.passed) {
                     // A single player still in the auction and every player has bid: go on to trump selection
-                    if (players.count { !it.isPassed() } == 1) {
-                        if (players.all { it.isBidMade() }) {
+                    if (players.count { !it.passed } == 1) {
+                        if (players.all { it.bidMade }) {
                             table.transitionTo(Phase.SHOW_TRUMP_DIALOG)
                             return
                         }
                     }
-                    if (mate.isPassed()) {
+                    if (mate.passed) {
                         // Ends because at least one player is still in.
                         dispatchTurn()
                         return
-                    } else if (mate.getCanBid()) {
+                    } else if (mate.canBid) {
                         table.getBidBanner().isVisible = false
                         // Each step waits four speed durations, so a full automatic turn takes
                         // twelve.
-                        val delay = PlayerGroup.getSpeed().getDuration() * 4
+                        val delay = PlayerGroup.speed.duration * 4
                         mate.addAction(
                             Actions.sequence(
                                 Actions.delay(delay, Actions.run { mate.showText("Thinking...") }),
                                 Actions.delay(delay, Actions.run {
-                                    if (mate.tryBid()) table.getBidPanel().placeBid(mate, GameSettings.getTargetScore())
+                                    if (mate.tryBid()) table.topBidder.setBidderAndBid(mate, GameSettings.targetScore)
                                 }),
                                 Actions.delay(delay, Actions.run { dispatchTurn() })
                             )
@@ -73,18 +73,18 @@ class PlayerManager(private val table: PlayerGroup) {
     /**
      * Index stays within 0 until players.size - 1 because advanceSeat wraps it.
      */
-    fun getActivePlayer() = players[GameSettings.getOpponentPoints()]
+    fun getActivePlayer() = players[GameSettings.opponentPoints]
 
     fun getPlayers(): List<Player> {
         return players
     }
 
-    fun getSeatPlayer(): Player = players[GameSettings.getTeamPoints()]
+    fun getSeatPlayer(): Player = players[GameSettings.teamPoints]
 
     fun advanceSeat() {
-        GameSettings.setOpponentPoints(GameSettings.getOpponentPoints() + 1)
-        if (GameSettings.getOpponentPoints() == players.size) {
-            GameSettings.setOpponentPoints(0)
+        GameSettings.opponentPoints = GameSettings.opponentPoints + 1
+        if (GameSettings.opponentPoints == players.size) {
+            GameSettings.opponentPoints = 0
         }
     }
 
@@ -102,16 +102,16 @@ class PlayerManager(private val table: PlayerGroup) {
     }
 
     fun removeTopPlayer() {
-        if (GameSettings.isRoyalMode()) {
-            val top = players.filter { it.getOrientation() == BidLevel.TOP }
+        if (GameSettings.royalMode) {
+            val top = players.filter { it.seat == BidLevel.TOP }
             if (top.isNotEmpty()) {
                 top.last().remove()
                 players.remove(top.last())
             }
 
             // Both stored indices point at the last remaining player after the removal.
-            GameSettings.setOpponentPoints(players.size - 1)
-            GameSettings.setTeamPoints(players.size - 1)
+            GameSettings.opponentPoints = players.size - 1
+            GameSettings.teamPoints = players.size - 1
         }
     }
 }

@@ -21,7 +21,7 @@ class SuitSelection {
     fun select(card: Card) {
         if (!isSelected) {
             isSelected = true
-            suit = card.getSuit()
+            suit = card.suit
         }
     }
 

@@ -71,7 +71,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main, "Result Dialog") {
     }
 
     private fun computeTotals(): IntArray {
-        val totals = IntArray(EnumCounts.teamCount())
+        val totals = IntArray(EnumCounts.teamCount)
 
         for (team in Team.values()) {
 
@@ -127,7 +127,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main, "Result Dialog") {
             main.logGameEnd(true, dialog.roundRows.size, dialog.describeResult())
             dialog.color.a = 0f
             dialog.remove()
-            main.showHome()
+            main.onGameExited()
             super.clicked(event, x, y)
         }
     }
@@ -139,14 +139,14 @@ class ResultDialog(main: GameApp) : BaseDialog(main, "Result Dialog") {
             main.logGameEnd(true, dialog.roundRows.size, dialog.describeResult())
             dialog.color.a = 0f
             dialog.remove()
-            main.showHome()
+            main.onGameExited()
             super.clicked(event, x, y)
         }
     }
 
     override fun showDialog(stage: Stage, deviceOrientation: DeviceOrientation): Dialog {
         if (deviceOrientation == DeviceOrientation.LANDSCAPE) {
-            main.setRotationLocked(false)
+            main.gameScreen.setPanelVisible(false)
 
         }
         // Everything is cleared on each show so the rows are re-added at the width for the current
@@ -156,26 +156,26 @@ class ResultDialog(main: GameApp) : BaseDialog(main, "Result Dialog") {
         // This empty cell spans the full content width and fixes the minimum width of the content
         // column.
         contentTable.add()
-            .width(deviceOrientation.contentWidth())
+            .width(deviceOrientation.width())
             .row()
 
-        contentTable.add(headerRow.fitWidth(deviceOrientation.contentWidth() - 10f))
+        contentTable.add(headerRow.fitWidth(deviceOrientation.width() - 10f))
             .row()
 
         // Round rows scroll vertically inside a pane fixed at 200 high. Horizontal scrolling is
         // disabled in init.
         contentTable.add(roundsScroll)
-            .width(deviceOrientation.contentWidth() - 10f)
+            .width(deviceOrientation.width() - 10f)
             .height(200f)
             .row()
 
         roundsTable.clear()
         roundRows.forEach { row ->
-            roundsTable.top().add(row.fitWidth(deviceOrientation.contentWidth() - 10f))
+            roundsTable.top().add(row.fitWidth(deviceOrientation.width() - 10f))
                 .row()
         }
 
-        contentTable.add(totalRow.fitWidth(deviceOrientation.contentWidth() - 10f))
+        contentTable.add(totalRow.fitWidth(deviceOrientation.width() - 10f))
             .row()
         return super.show(stage)
     }

@@ -16,7 +16,7 @@ import kotlin.math.absoluteValue
  * Team.values() order.
  */
 class ScoreBoard(private val game: GameApp) : Group() {
-    private val roundLabel = Label("ROUND COMPLETED : 0", game.assets.labelStyle, "font24")
+    private val roundLabel = Label("ROUND COMPLETED : 0", game.assets.skin, "font24")
     val rounds = ArrayList<BidTag>()
     private val teamCards = ArrayList<TeamScoreCard>()
 
@@ -74,7 +74,7 @@ class ScoreBoard(private val game: GameApp) : Group() {
         val teamScore = teamCards[team.ordinal].score
 
         if (teamScore == 0) {
-            teamCards[team.ordinal].card.setShowingBack(true)
+            teamCards[team.ordinal].card.isShowingBack = true
             teamCards[team.ordinal].backImage.setVisible(false)
 
         } else {
@@ -85,9 +85,9 @@ class ScoreBoard(private val game: GameApp) : Group() {
     }
 
     private fun updateScoreCard(card: Card,canPayable:Boolean) {
-        card.setShowingBack(false)
-        card.frontTexture.m(
-            game.assets.atlas.findRegion(if (canPayable) "win_score_card" else "loose_score_card")
+        card.isShowingBack = false
+        card.frontTexture.setRegion(
+            game.assets.gameAtlas.findRegion(if (canPayable) "win_score_card" else "loose_score_card")
         )
     }
 
@@ -161,7 +161,7 @@ class ScoreBoard(private val game: GameApp) : Group() {
         card.score += score
         val newScore = card.score
         if (newScore == 0) {
-            card.card.setShowingBack(true)
+            card.card.isShowingBack = true
             card.backImage.setVisible(false)
 
         } else {
@@ -189,7 +189,7 @@ class ScoreBoard(private val game: GameApp) : Group() {
     fun reset() {
         rounds.clear()
         roundLabel.setText("ROUND COMPLETED : " + rounds.size)
-        teamCards.forEach { it.score = 0 }
+        teamCards.forEach { setTeamScore(it.team, 0) }
     }
 
     /**

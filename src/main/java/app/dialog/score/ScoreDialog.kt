@@ -40,7 +40,7 @@ class ScoreDialog(main: GameApp) : BaseDialog(main, "SCORE") {
 
         cont.addListener(ContinueListener(main, this))
         padBottom(20f)
-        color.d = 0f
+        color.a = 0f
     }
 
     /**
@@ -49,7 +49,7 @@ class ScoreDialog(main: GameApp) : BaseDialog(main, "SCORE") {
      */
     override fun showDialog(stage: Stage, deviceOrientation: DeviceOrientation): Dialog {
         if (deviceOrientation == DeviceOrientation.LANDSCAPE) {
-            main.setPanelVisible(false)
+            main.gameScreen.setPanelVisible(false)
         }
 
         contentTable.clear()
@@ -62,7 +62,7 @@ class ScoreDialog(main: GameApp) : BaseDialog(main, "SCORE") {
      * through addScore like a real one.
      */
     fun fillRandomScores() {
-        val count = CheatButton.instance.cheatLevel
+        val count = CheatButton.getInstance().getCheatLevel()
         repeat(count) {
             val team = Team.values()[RandomUtil.nextInt(EnumCounts.teamCount - 1)]
             val score = RandomUtil.nextIntBetween(1, 8)
@@ -92,7 +92,7 @@ class ScoreDialog(main: GameApp) : BaseDialog(main, "SCORE") {
      * The panel is made visible on every removal, even if the dialog was shown in portrait.
      */
     override fun remove(): Boolean {
-        main.setPanelVisible(true)
+        main.gameScreen.setPanelVisible(true)
         return super.remove()
     }
 
@@ -108,16 +108,16 @@ class ScoreDialog(main: GameApp) : BaseDialog(main, "SCORE") {
     ) : ClickListener() {
 
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
-            main.playEffect(SoundEffect.CLICK)
+            main.playSound(SoundEffect.CLICK)
             // The flag is cleared before saving and switching screens, so only the first Continue
             // after a round end leaves the dialog. Any other click just closes it.
             if (dialog.isRoundEnded()) {
                 dialog.setRoundEnded(false)
-                GameSettings.save()
+                main.gameScreen.save()
                 main.setScreen(main.gameScreen)
             }
 
-            dialog.color.d = 0f
+            dialog.color.a = 0f
             dialog.remove()
             super.clicked(event, x, y)
         }

@@ -5,7 +5,7 @@ import app.bridge.table.Card
 import game.round.Rank
 import game.round.Team
 import game.round.Trump
-import com.badlogic.gdx.graphics.g2d.k_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
@@ -16,19 +16,19 @@ import com.badlogic.gdx.utils.Align
  */
 class TeamScoreCard(main: GameApp, val team: Team) {
     var score = 0
-    val label = Label("", main.assets.labelStyle)
+    val label = Label("", main.assets.skin)
     val card: Card
     val backImage: Image
 
     init {
         card = Card(
-            Trump.Clubs, Rank.Six,
-            main.assets.atlas.findRegion("card_back", main.prefs.cardIndex()),
-            k_2(main.assets.atlas.findRegion("win_score_card")),
-            k_2(main.assets.background)
+            Trump.Clubs, Rank.Seven,
+            main.assets.gameAtlas.findRegion("card_back", main.prefs.cardBackIndex),
+            TextureRegion(main.assets.gameAtlas.findRegion("win_score_card")),
+            TextureRegion(main.assets.background)
         )
         backImage = Image(
-            main.assets.atlas.findRegion("card_back", main.prefs.cardIndex())
+            main.assets.gameAtlas.findRegion("card_back", main.prefs.cardBackIndex)
         )
         card.setSize(80f, 110.8f)
         backImage.setSize(80f, 110.8f)

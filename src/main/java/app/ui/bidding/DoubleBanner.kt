@@ -1,7 +1,7 @@
 package app.ui.bidding
 
 import app.core.GameApp
-import game.player.Player
+import app.bridge.table.Player
 import game.round.DeviceOrientation
 import com.badlogic.gdx.scenes.scene2d.Action
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -18,10 +18,10 @@ class DoubleBanner(main: GameApp) : Group() {
      * Reading this before showGiver throws, as it is lateinit.
      */
     lateinit var giver: Player
-    private val background = Image(main.assets.backgroundTexture)
+    private val background = Image(main.assets.background)
     private val panel = main.assets.whitePixel
-    private val doubleLabel = Label("DOUBLE", main.assets.labelStyle)
-    private val givenByLabel = Label("GIVEN BY", main.assets.labelStyle, "font24")
+    private val doubleLabel = Label("DOUBLE", main.assets.skin)
+    private val givenByLabel = Label("GIVEN BY", main.assets.skin, "font24")
 
     init {
         setSize(280f, 150f)
@@ -44,7 +44,7 @@ class DoubleBanner(main: GameApp) : Group() {
     fun onOrientationChanged(deviceOrientation: DeviceOrientation) {
         val w = 160f
         // Fixed height of 160 with device width replaces the 280x150 size from init.
-        setSize(deviceOrientation.width, w)
+        setSize(deviceOrientation.width(), w)
         // The background runs 120 past the group's height, beyond its top edge.
         background.setSize(width, height + 120)
         panel.setPosition(width / 2, height / 2, Align.center)

@@ -1,13 +1,13 @@
 package app.ui.bidding
 
 import app.core.GameApp
-import game.player.Player
+import app.bridge.table.Player
 import game.model.Doubling
 import game.round.DoubleState
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
-import game.settings.GameSettings
+import app.layout.GameSettings
 
 /**
  * Stacked labels for doubling and single-hand state; hidden until something is shown.
@@ -19,8 +19,8 @@ class DoubleStateBadge(main: GameApp) : Group() {
         private set
     private var singleHandSeat: Int = -1
     private val background = main.assets.whitePixel
-    private val doubleLabel = Label("DOUBLE BY\nPARTNER", main.assets.labelStyle, "smallest")
-    private val singleHandLabel = Label("SINGLE HAND BY\nYOU", main.assets.labelStyle, "smallest")
+    private val doubleLabel = Label("DOUBLE BY\nPARTNER", main.assets.skin, "smallest")
+    private val singleHandLabel = Label("SINGLE HAND BY\nYOU", main.assets.skin, "smallest")
     private val labels = ArrayList<Label>()
 
     init {
@@ -99,7 +99,7 @@ class DoubleStateBadge(main: GameApp) : Group() {
     }
 
     fun showSingleHand(player: Player) {
-        if (GameSettings.current.isInstantMode()) {
+        if (GameSettings.royalMode) {
             // Single hand replaces any double labels and clears the double state.
             labels.forEach {
                 it.remove()
@@ -121,7 +121,7 @@ class DoubleStateBadge(main: GameApp) : Group() {
         if (state != DoubleState.NONE) showDouble(state, players[preset.doublePlayer])
 
         singleHandSeat = preset.singleHandPlayer
-        // Recorded even when showSingleHand does nothing outside instant mode.
+        // Recorded even when showSingleHand does nothing outside single hand.
         if (singleHandSeat != -1) showSingleHand(players[singleHandSeat])
     }
 }

@@ -1,20 +1,20 @@
 package app.ui.bidding
 
 import app.core.GameApp
-import game.player.Player
+import app.bridge.table.Player
 import game.model.Score
 import game.round.Team
 import game.round.TeamScore
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.Align
-import game.settings.GameSettings
+import app.layout.GameSettings
 
 /**
  * Shows per-team score counters and which seats have played; playedSeats keeps insertion order.
  */
 class ResultPanel(main: GameApp) : Group() {
-    private val background = Image(main.assets.atlas.findRegion("result_box"))
+    private val background = Image(main.assets.gameAtlas.findRegion("result_box"))
     val playedSeats = LinkedHashSet<Int>()
     private val counters = ArrayList<TeamScore>()
     /**
@@ -31,7 +31,7 @@ class ResultPanel(main: GameApp) : Group() {
         val names = listOf("Your", "Their")
         for (i in Team.values().indices) {
             val counter = TeamScore(main, names[i])
-            counter.setMaxScore(limits[i])
+            counter.maxScore = limits[i]
             counter.label.setPosition(width / 2, height / 2 - i * 20, Align.center)
             addActor(counter.label)
             counters.add(counter)
@@ -47,8 +47,8 @@ class ResultPanel(main: GameApp) : Group() {
     }
 
     fun resetCounters() {
-        if (GameSettings.current.isInstantMode()) {
-            // Only in instant mode; otherwise scores are left as they are.
+        if (GameSettings.royalMode) {
+            // Only in single hand; otherwise scores are left as they are.
             counters.forEachIndexed { ix, counter ->
                 counter.updateScore(0)
                 counter.label.setPosition(width / 2, height / 2 - ix * 20, Align.center)
@@ -59,9 +59,9 @@ class ResultPanel(main: GameApp) : Group() {
     fun recordPlayer(player: Player) {
         playedSeats.add(player.seat.ordinal)
         val team = player.seat.team
-        // Outside instant mode the team's score jumps straight to its limit instead of adding one.
-        val limit = team.limit
-        if (GameSettings.current.isInstantMode()) {
+        // Outside single hand the team's score jumps straight to its limit instead of adding one.
+        val limit = team.score
+        if (GameSettings.royalMode) {
             counters[team.ordinal].updateScore(counters[team.ordinal].score + 1)
         } else counters[team.ordinal].updateScore(limit)
     }
@@ -74,7 +74,7 @@ class ResultPanel(main: GameApp) : Group() {
 
         Team.values().forEach {
             // Pushes restored scores back into the Team values so they match the counters.
-            it.setScoreValue(counters[it.ordinal].score)
+            it.score = counters[it.ordinal].score
         }
         playedSeats.clear()
         preset.winners.forEach {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Align
-import player.Player
+import app.bridge.table.Player
 import game.round.DeviceOrientation
 import game.round.Trump
 import java.util.Locale
@@ -19,10 +19,10 @@ import java.util.Locale
  */
 class RevealBanner(private val game: GameApp) : Group() {
 
-    private val background = Image(game.assets.panelBackground)
+    private val background = Image(game.assets.background)
     private val felt = game.assets.newFeltImage()
 
-    private val suitIcon = Image(game.assets.atlas.findRegions("suit_icon").get(0))
+    private val suitIcon = Image(game.assets.gameAtlas.findRegions("suit_icon").get(0))
     private val titleLabel = Label("TEAM IS ", game.assets.skin, "font24")
     private val revealerLabel = Label("REVELED BY", game.assets.skin, "font24")
 
@@ -45,7 +45,7 @@ class RevealBanner(private val game: GameApp) : Group() {
     }
 
     fun onOrientationChanged(deviceOrientation: DeviceOrientation) {
-        setSize(deviceOrientation.width, 160f)
+        setSize(deviceOrientation.width(), 160f)
         // The background is 120 taller than the group and grows upward from its bottom-left
         // corner, so it extends past the top edge.
         background.setSize(width, height + 120)
@@ -58,7 +58,7 @@ class RevealBanner(private val game: GameApp) : Group() {
     public fun showReveal(trump: Trump, reveler: Player) {
         // Relies on the "suit_icon" regions being in the same order as the Trump constants; a
         // region index past the end throws.
-        suitIcon.drawable = TextureRegionDrawable(game.assets.atlas.findRegions("suit_icon").get(trump.ordinal))
+        suitIcon.drawable = TextureRegionDrawable(game.assets.gameAtlas.findRegions("suit_icon").get(trump.ordinal))
         titleLabel.setText("TRUMP IS ${trump.name.uppercase(Locale.ENGLISH)}")
         revealerLabel.setText("REVELED BY ${reveler.nameLabel.text}")
         isVisible = true

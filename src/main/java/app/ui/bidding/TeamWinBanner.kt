@@ -1,7 +1,7 @@
 package app.ui.bidding
 
 import app.core.GameApp
-import game.player.Player
+import app.bridge.table.Player
 import game.round.DeviceOrientation
 import com.badlogic.gdx.scenes.scene2d.Action
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -14,9 +14,9 @@ import com.badlogic.gdx.utils.Align
  * Banner naming the team that won the bid; text is filled in by showWinner before it is shown.
  */
 class TeamWinBanner(main: GameApp) : Group() {
-    private val background = Image(main.assets.backgroundTexture)
-    private val winLabel = Label("TEAM A WINS BID", main.assets.labelStyle)
-    private val bidLabel = Label("BID 15", main.assets.labelStyle)
+    private val background = Image(main.assets.background)
+    private val winLabel = Label("TEAM A WINS BID", main.assets.skin)
+    private val bidLabel = Label("BID 15", main.assets.skin)
     private val panel = main.assets.whitePixel
 
     init {
@@ -49,7 +49,7 @@ class TeamWinBanner(main: GameApp) : Group() {
         val w = 160f
         // Height is fixed at 160 while width follows the device, so the 280x150 size from init is
         // replaced.
-        setSize(deviceOrientation.width, w)
+        setSize(deviceOrientation.width(), w)
         // The background runs 120 past the group's height, beyond its top edge.
         background.setSize(width, height + 120)
         panel.setPosition(width / 2, height / 2, Align.center)

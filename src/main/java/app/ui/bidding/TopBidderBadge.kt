@@ -1,14 +1,14 @@
 package app.ui.bidding
 
 import app.core.GameApp
-import game.player.Player
+import app.bridge.table.Player
 import game.model.Bid
 import game.round.DeviceOrientation
 import game.round.RoyalPairStatus
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
-import game.settings.GameSettings
+import app.layout.GameSettings
 import kotlin.math.abs
 
 /**
@@ -21,9 +21,9 @@ class TopBidderBadge(main: GameApp) : Group() {
         private set
     private var seat: Int = -1
     private val background = main.assets.whitePixel
-    private val bidLabel = Label("18", main.assets.labelStyle)
+    private val bidLabel = Label("18", main.assets.skin)
     private var name = "You"
-    private val titleLabel = Label("Top Bidder\n$name", main.assets.labelStyle, "smallest")
+    private val titleLabel = Label("Top Bidder\n$name", main.assets.skin, "smallest")
 
     lateinit var royalPairPlayer: Player
     private var bidShift = 0
@@ -118,7 +118,7 @@ class TopBidderBadge(main: GameApp) : Group() {
     }
 
     fun applyPreset(preset : Bid, players : List<Player>) {
-        if (!GameSettings.current.isInstantMode()) isVisible = true
+        if (!GameSettings.royalMode) isVisible = true
 
         bid = preset.bid
         seat = preset.player

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.Array
-import game.settings.GameSettings
+import app.layout.GameSettings
 
 /**
  * Image that draws the trump suit once revealed, and otherwise the first region as the hidden
@@ -23,7 +23,7 @@ class TrumpIcon(private val trumpImages : Array<TextureRegion>) : Image() {
     }
 
     fun applyPreset(preset: game.model.Trump) {
-        if (!GameSettings.current.isInstantMode()) isVisible = true
+        if (!GameSettings.royalMode) isVisible = true
 
         trump = Trump.values()[preset.suit]
         revealed = preset.isTrumpReveled

@@ -1,0 +1,13 @@
+package app.util
+
+import com.badlogic.gdx.math.MathUtils
+
+/** Random integers with both bounds included. */
+object RandomUtil {
+    /** From 0 to range. */
+    fun nextInt(range: Int): Int = MathUtils.random(range)
+
+    fun nextInt(start: Int, end: Int): Int = MathUtils.random(start, end)
+
+    fun nextIntBetween(a: Int, b: Int): Int = MathUtils.random(a, b)
+}
