@@ -1,6 +1,6 @@
 // Stands in for the phone's start (app.core.AndroidLauncher, an AndroidApplication activity): opens a
 // desktop window with libGDX's LWJGL3 backend and runs the same game in it, with DesktopPlatform as the
-// phone's services. Run it with `java ... desktop.DesktopLauncherKt` (under xvfb-run on a machine without a screen).
+// phone's services. The README gives the command that starts it (under xvfb-run on a machine without a screen).
 package desktop
 
 import app.core.GameApp

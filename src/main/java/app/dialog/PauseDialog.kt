@@ -26,8 +26,8 @@ class PauseDialog(main: GameApp) : BaseDialog(main, "PAUSED") {
                     // Restart discards the saved game, while HOME saves the table first; both log
                     // the rounds played before the dialog is removed.
                     main.prefs.setHasSavedGame(false)
-                    openMainScreen()
                     main.logGameEnd(false, main.gameScreen.scoreDialog.getRoundCount(), "exit_by_restart_button")
+                    openMainScreen()
                     this@PauseDialog.color.a = 0f
                     this@PauseDialog.remove()
                     main.onGameExited()

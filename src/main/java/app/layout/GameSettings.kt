@@ -152,6 +152,8 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
         // first show() throws UninitializedPropertyAccessException.
         primaryGroup = PlayerGroup(main)
         stage.addActor(rootGroup)
+        // The result dialog hides the panel in landscape and leaves it so; a new round shows it.
+        setPanelVisible(true)
         closeDialogs(dialogTypes)
         stage.addListener(object : InputListener() {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {

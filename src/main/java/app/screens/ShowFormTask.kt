@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
+import com.badlogic.gdx.utils.ScreenUtils
 import com.badlogic.gdx.utils.viewport.ExtendViewport
 
 /**
@@ -72,7 +73,9 @@ class ShowFormTask(
         stage.viewport.update(width, height, true)
     }
 
+    /** Clears to the theme colour, which the form's white text shows on. */
     override fun render(delta: Float) {
+        ScreenUtils.clear(host.themeColor)
         stage.act(delta)
         stage.draw()
     }

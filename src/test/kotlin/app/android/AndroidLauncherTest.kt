@@ -35,6 +35,7 @@ class AndroidLauncherTest {
         assertTrue(data.deviceInfo.startsWith("Android "))
         assertTrue(activity.listener is GameApp)
         assertEquals(Application.ApplicationType.Android, Gdx.app.type)
+        assertEquals("Twenty-Nine", activity.getConfig().getString("gameName"))
         // No store app under Robolectric: the install check logs it before the launch event.
         assertEquals(
             listOf(

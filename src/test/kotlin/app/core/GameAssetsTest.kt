@@ -31,10 +31,10 @@ class GameAssetsTest {
     @Test
     fun everyNameTheCodeLooksUpIsThere() {
         val atlas = game.app.assets.gameAtlas
-        for (name in listOf("back", "score", "cloud", "7th", "win_score_card", "loose_score_card", "result_box")) {
+        for (name in listOf("back", "score", "hud_background", "cloud", "7th", "win_score_card", "loose_score_card",
+            "result_box", "white", "felt", "background", "card_tex", "tile")) {
             assertNotNull(name, atlas.findRegion(name))
         }
-        assertNotNull(atlas.createPatch("hud_background"))
         for (trump in Trump.entries) for (rank in Rank.entries) {
             assertNotNull("$trump $rank", atlas.findRegion(trump.regionName, rank.ordinal))
         }
@@ -42,7 +42,7 @@ class GameAssetsTest {
         assertEquals(Trump.entries.indices.toList(), atlas.findRegions("suit_icon").map { it.index })
         assertEquals((1..12).toList(), atlas.findRegions("num").map { it.index }.take(12))
         val backs = atlas.findRegions("card_back")
-        assertEquals(backs.indices.toList(), backs.map { it.index })
+        assertEquals((0 until backs.size).toList(), backs.map { it.index })
         for (network in SocialNetwork.entries) assertNotNull(atlas.findRegion(network.name.lowercase()))
 
         val skin = game.app.assets.skin

@@ -2,6 +2,7 @@ package app.core
 
 import app.cheat.CheatButton
 import app.model.AppMarket
+import app.screens.ShowFormTask
 import app.share.AppData
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Audio
@@ -9,6 +10,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.Net
 import com.badlogic.gdx.audio.Sound
+import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -16,6 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.JsonReader
 import desktop.DesktopPlatform
 import game.round.GameConfig
+import game.round.Speed
+import game.round.ThrowStyle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,8 +44,12 @@ class ShellTest {
     @After
     fun tearDown() = game.dispose()
 
-    private fun tap(text: String) {
-        game.tap(text)
+    /** Lays the stage out, taps, and lets dialogs fade in or out. */
+    private fun tap(text: String) = tap(game.find(text))
+
+    private fun tap(actor: Actor) {
+        game.frame()
+        game.tap(actor)
         game.advance(0.5f)
     }
 
@@ -129,28 +137,29 @@ class ShellTest {
         tap("SETTINGS")
         val prefs = app.prefs
         val boxes = game.actors().filterIsInstance<CheckBox>()
-        boxes.forEach { game.tap(it) }
+        boxes.forEach { tap(it) }
         assertEquals(listOf(false, false, true, false), listOf(prefs.playSoundEffects, prefs.showHints, prefs.tapToClear, prefs.autoSave))
 
-        val speed = game.find("slow").parent as TextButton
-        game.tap(speed)
+        val speeds = Speed.entries.map { it.name.lowercase() }
+        val speed = game.find(speeds[0]).parent as TextButton
+        tap(speed)
         assertEquals(1, prefs.speedIndex)
-        assertEquals("normal", speed.text.toString())
-        repeat(2) { game.tap(speed) }
+        assertEquals(speeds[1], speed.text.toString())
+        repeat(speeds.size - 1) { tap(speed) }
         assertEquals(0, prefs.speedIndex)
-        val throwStyle = game.find("tap").parent as TextButton
-        game.tap(throwStyle)
+        val throwStyle = game.find(ThrowStyle.entries[0].name.lowercase()).parent as TextButton
+        tap(throwStyle)
         assertEquals(1, prefs.throwStyleIndex)
 
         val (nextBackground, nextCardBack) = game.actors().filterIsInstance<TextButton>().filter { it.text.toString() == ">" }
-        game.tap(nextBackground)
+        tap(nextBackground)
         assertEquals(1, prefs.backgroundIndex)
         val screenTint = (app.settingsScreen.root.background as SpriteDrawable).sprite.color
         assertEquals(app.assets.palette[1], screenTint)
         val (previousBackground) = game.actors().filterIsInstance<TextButton>().filter { it.text.toString() == "<" }
-        repeat(2) { game.tap(previousBackground) }
+        repeat(2) { tap(previousBackground) }
         assertEquals(app.assets.palette.size - 1, prefs.backgroundIndex)
-        game.tap(nextCardBack)
+        tap(nextCardBack)
         assertEquals(1, prefs.cardBackIndex)
 
         tap("RESET")
@@ -228,7 +237,7 @@ class ShellTest {
             assertTrue(requests.last().startsWith("rate:"))
             val icons = game.actors().filterIsInstance<Image>().filter { it.width == 44f }
             assertEquals(3, icons.size)
-            game.tap(icons[1])
+            tap(icons[1])
             assertTrue(requests.last().startsWith("social: the phone would open the twitter page"))
             tap("BACK")
             assertSame(app.settingsScreen, app.screen)
@@ -244,13 +253,13 @@ class ShellTest {
         val cheat = CheatButton.getInstance()
         assertSame(cheat.cheatScreen, app.screen)
         val boxes = game.actors().filterIsInstance<CheckBox>()
-        game.tap(boxes[0])
+        tap(boxes[0])
         assertEquals(listOf(true, false, false), listOf(cheat.isCheatOption(), cheat.isCheatEnabled(), cheat.isCheatVisible()))
-        game.tap(boxes[1])
-        game.tap(boxes[2])
+        tap(boxes[1])
+        tap(boxes[2])
         assertTrue(cheat.isCheatEnabled() && cheat.isCheatVisible())
-        repeat(3) { game.tap(game.find("+").parent) }
-        game.tap(game.find("-").parent)
+        repeat(3) { tap(game.find("+").parent) }
+        tap(game.find("-").parent)
         assertEquals(2, cheat.getCheatLevel())
         tap("BACK")
         assertSame(app.homeScreen, app.screen)
@@ -274,5 +283,17 @@ class ShellTest {
         tap("UPDATE")
         assertTrue(requests.last().startsWith("rate:"))
         assertTrue(GameConfig.version.getUpdateMessage() in game.texts())
+    }
+
+    @Test
+    fun gameDrawnConsentFormKeepsTheAnswerAndReturnsBeforeItsCallback() {
+        start()
+        var shownOnDismiss: Any? = null
+        app.show(ShowFormTask(app, Runnable { shownOnDismiss = app.screen }, true))
+        app.resize(720, 1280)
+        assertTrue("PRIVACY OPTIONS" in game.texts())
+        tap("DO NOT CONSENT")
+        assertSame(app.homeScreen, shownOnDismiss)
+        assertFalse(app.prefs.isPersonalizedAds())
     }
 }

@@ -66,8 +66,6 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
     private val teamWinBanner = TeamWinBanner(main)
     private val resultPanel = ResultPanel(main)
 
-    private var phase = Phase.DEALING
-
     /** The state ordinal written to GameState.state. */
     private var state = Phase.DEALING.ordinal
 
@@ -78,6 +76,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
     private var pendingWinner: Player? = null
 
     private var orientation = DeviceOrientation.NONE
+    private var landscape = false
 
     init {
         main.tracker.primaryGroup = this
@@ -130,7 +129,6 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
      * here through main.tracker, or runs its step and moves on.
      */
     fun transitionTo(p: Phase) {
-        phase = p
         state = p.ordinal
         when (p) {
             Phase.DEALING -> {
@@ -206,7 +204,10 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
                     it.isSevenVisible = true
                     trumpHud.trump = it.suit
                 }
-                dealHands { transitionTo(Phase.SHOW_SINGLE_HAND_DIALOG) }
+                dealHands {
+                    topBidder.player.discardSelected()
+                    transitionTo(Phase.SHOW_SINGLE_HAND_DIALOG)
+                }
             }
 
             Phase.SHOW_SINGLE_HAND_DIALOG -> showDialog(DialogId.SINGLE_HAND)
@@ -302,7 +303,6 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
      * and with trump still hidden, he is asked whether to declare trump.
      */
     private fun humanTurn(player: Player) {
-        phase = Phase.PLAYING
         humanTurn = true
         player.cards.forEach { it.turnFaceDown() }
         if (suitSelection.isSelected && player.hasSuit(suitSelection.suit)) player.discardOtherSuits(suitSelection.suit)
@@ -476,6 +476,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
      */
     fun onOrientationChanged(o: DeviceOrientation, landscape: Boolean) {
         orientation = o
+        this.landscape = landscape
         val stage = main.gameScreen.stage
         setSize(stage.width, stage.height - if (landscape) 150f else 0f)
         layoutTable()
@@ -489,42 +490,51 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         }
     }
 
+    /**
+     * The trick is a cross around (tx, ty): TOP and BOTTOM cards 100 above and below, LEFT and
+     * RIGHT 60 to the sides. The bots' cards hang from their pivot (the top-left corner of the
+     * first card), the human's lie in a row above his labels.
+     */
     private fun layoutTable() {
         val cx = width / 2
-        val cy = height / 2 + 30f
+        val tx = cx
+        val ty = if (landscape) height - 200f else height / 2 + 20f
         seats.forEach { player ->
             when (player.seat) {
                 BidLevel.BOTTOM -> {
-                    player.setPosition(cx - 33f, 20f)
-                    player.position.set(cx, 40f)
-                    player.dealPosition.set(cx - 40f, cy - 170f)
+                    player.setPosition(cx - 33f, if (landscape) 5f else 20f)
+                    player.position.set(cx, if (landscape) 0f else 40f)
+                    player.dealPosition.set(tx - 40f, ty - 100f - 55f)
                 }
 
                 BidLevel.RIGHT -> {
-                    player.setPosition(width - 60f, cy)
-                    player.position.set(width - 70f, cy - 10f)
-                    player.dealPosition.set(cx + 5f, cy - 55f)
+                    player.setPosition(width - 60f, ty)
+                    player.position.set(width - 75f, ty + 20f - CARD_HEIGHT)
+                    player.dealPosition.set(tx + 60f - 40f, ty - 55f)
                 }
 
                 BidLevel.TOP -> {
-                    player.setPosition(cx - 33f, height - 190f)
-                    player.position.set(cx - 60f, height - 330f)
-                    player.dealPosition.set(cx - 40f, cy + 60f)
+                    if (landscape) {
+                        player.setPosition(cx - 33f, height - 45f)
+                        player.position.set(cx + 120f, height - 20f - CARD_HEIGHT)
+                    } else {
+                        player.setPosition(cx - 33f, height - 190f)
+                        player.position.set(cx, height - 220f - CARD_HEIGHT)
+                    }
+                    player.dealPosition.set(tx - 40f, ty + 100f - 55f)
                 }
 
                 BidLevel.LEFT -> {
-                    player.setPosition(7f, cy)
-                    player.position.set(70f, cy - 100f)
-                    player.dealPosition.set(cx - 85f, cy - 55f)
+                    player.setPosition(7f, ty)
+                    player.position.set(75f, ty + 20f - CARD_HEIGHT)
+                    player.dealPosition.set(tx - 60f - 40f, ty - 55f)
                 }
             }
             player.updateTarget()
-            if (player.parent != null) {
-                if (player.isBottomSeat()) player.resetPositions(0f)
-                else {
-                    player.placeCards()
-                    player.arrangeCards(false, true, 0f)
-                }
+            if (player.isBottomSeat()) player.resetPositions(0f)
+            else {
+                player.placeCards()
+                player.arrangeCards(false, true, 0f)
             }
         }
         trickArea.getPlayedCards().forEach { card ->
@@ -595,6 +605,8 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
     }
 
     companion object {
+        private const val CARD_HEIGHT = 110.8f
+
         /** The game's preferences file, which GameApp.prefs reads too. */
         private val prefs get() = GamePrefs()
 
