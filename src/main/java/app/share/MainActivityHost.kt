@@ -190,15 +190,16 @@ abstract class MainActivityHost(val platform: PlatformServices) : Game() {
 
         /** Keys loaded before are skipped, so this is safe on every start. */
         fun loadAll(keys: Array<out SoundKey>) {
-            keys.forEach { key ->
-                loaded.getOrPut(key) { Gdx.audio.newSound(Gdx.files.internal(key.path)) }
-            }
+            keys.forEach { load(it) }
         }
 
-        /** A key that was never loaded plays nothing. */
+        /** A key outside the loaded set, such as a library FeedbackType, is loaded on its first play. */
         fun play(key: SoundKey) {
-            loaded[key]?.play()
+            load(key).play()
         }
+
+        private fun load(key: SoundKey): Sound =
+            loaded.getOrPut(key) { Gdx.audio.newSound(Gdx.files.internal(key.path)) }
 
         fun dispose() {
             loaded.values.forEach { it.dispose() }
