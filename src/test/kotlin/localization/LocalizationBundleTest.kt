@@ -19,7 +19,7 @@ class LocalizationBundleTest {
 
     @Test
     fun debugBuildLoadsTheBundleForTheLanguage() {
-        AppData.instance = AppData("1.0.0", false, AppMarket.NONE, "test")
+        AppData.instance = AppData("1.0.0", false, AppMarket.GOOGLE_PLAY, "test")
         val manager = AssetManager()
         val bundle = LocalizationBundle(manager, Language.ENGLISH)
         manager.finishLoading()
@@ -29,7 +29,7 @@ class LocalizationBundleTest {
 
     @Test
     fun releaseBuildQueuesNothingUntilInitBundle() {
-        AppData.instance = AppData("1.0.0", true, AppMarket.NONE, "test")
+        AppData.instance = AppData("1.0.0", true, AppMarket.GOOGLE_PLAY, "test")
         val manager = AssetManager()
         val bundle = LocalizationBundle(manager, Language.ENGLISH)
         assertEquals(0, manager.queuedAssets)

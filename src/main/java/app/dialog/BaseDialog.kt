@@ -19,7 +19,6 @@ abstract class BaseDialog(val main: GameApp, title: String) : Dialog(title, main
 
     private fun resetSession() {
         GameSettings.initialized = false
-        GameSettings.resumeSaved = false
     }
 
     /**

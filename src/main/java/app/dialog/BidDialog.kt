@@ -34,7 +34,7 @@ class BidDialog(main: GameApp) : BaseDialog(main, "SELECT YOUR BID") {
                         return
                     }
                     main.playSound(SoundEffect.CLICK)
-                    // The bid is reported as its value; Pass is reported as -1.
+                    // Pass is reported as -1, distinct from every real bid value.
                     main.tracker.onBidSelected(i + 16)
                     this@BidDialog.color.a = 0f
                     this@BidDialog.hide(Actions.removeActor())

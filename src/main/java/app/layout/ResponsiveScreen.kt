@@ -5,7 +5,6 @@ import app.util.ScreenUtil
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
@@ -164,8 +163,8 @@ abstract class ResponsiveScreen(
     override fun render(delta: Float) {
 
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
-        // Only the color buffer is cleared.
-        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
+        // 16384 is GL_COLOR_BUFFER_BIT, so only the color buffer is cleared.
+        Gdx.gl.glClear(16384)
 
         stage.act()
         stage.draw()
@@ -192,10 +191,10 @@ abstract class ResponsiveScreen(
     }
 
     /**
-     * Relies on show having set root's background to a SpriteDrawable; the dark theme stays clear.
+     * Relies on show having set root's background to a SpriteDrawable.
      */
     fun tintBackground() {
-        (root.background as SpriteDrawable).sprite.color = if (main.prefs.isDarkTheme()) Color.CLEAR else main.themeColor
+        (root.background as SpriteDrawable).sprite.color = main.themeColor
     }
 
     fun applyDialogFlag() {

@@ -17,7 +17,7 @@ object AppUrlFactory {
 
     /**
      * With the store app installed, the store's own links open it; otherwise, and for sharing,
-     * the web pages are used. With no market every address is the developer's web site.
+     * the web pages are used.
      */
     fun get(market: AppMarket, developerInfo: DeveloperInfo, isInstalled: Boolean, packageName: String): AppUrl =
         when (market) {
@@ -28,14 +28,6 @@ object AppUrlFactory {
                 else "https://play.google.com/store/apps/details?id=$packageName",
                 shareUrl = "https://play.google.com/store/apps/details?id=$packageName",
             )
-            AppMarket.AMAZON -> AppUrl(
-                moreGamesUrl = if (isInstalled) "amzn://apps/android?s=${developerInfo.storeId}&showAll=1"
-                else "https://www.amazon.com/gp/mas/dl/android?s=${developerInfo.storeId}&showAll=1",
-                rateUrl = if (isInstalled) "amzn://apps/android?p=$packageName"
-                else "https://www.amazon.com/gp/mas/dl/android?p=$packageName",
-                shareUrl = "https://www.amazon.com/gp/mas/dl/android?p=$packageName",
-            )
-            AppMarket.NONE -> AppUrl(developerInfo.websiteUrl, developerInfo.websiteUrl, developerInfo.websiteUrl)
         }
 
     /** Empty for a platform with no consent test devices. */

@@ -28,7 +28,7 @@ class LabeledCheckbox(main: GameApp,
      * The caption and the checkbox each end their row. Passing the same paired tables keeps each
      * caption aligned with its checkbox.
      */
-    fun addRow(captionTable: Table, checkboxTable: Table, width: Float = 50f) {
+    fun addRow(captionTable: Table, checkboxTable: Table, width: Float = 40f) {
         addCaption(captionTable)
 
         checkboxTable.run {

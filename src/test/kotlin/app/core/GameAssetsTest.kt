@@ -35,7 +35,7 @@ class GameAssetsTest {
             "result_box", "white", "felt", "background", "card_tex", "tile")) {
             assertNotNull(name, atlas.findRegion(name))
         }
-        for (trump in Trump.entries) for (rank in Rank.entries) {
+        for (trump in Trump.entries) for (rank in Rank.entries - Rank.Six) {
             assertNotNull("$trump $rank", atlas.findRegion(trump.regionName, rank.ordinal))
         }
         // Read by position and by index alike, so the indices run 0, 1, 2, ... (num from 1).

@@ -49,7 +49,7 @@ class TrackingDialogsTest {
 
     @Test
     fun onlyAnAnswerCountsAsResolvedAndEachUpdateAppendsTheDeviceInfo() {
-        AppData.instance = AppData("1.0.0", true, AppMarket.NONE, "17.4")
+        AppData.instance = AppData("1.0.0", true, AppMarket.GOOGLE_PLAY, "17.4")
         val manager = TrackingManager()
         val before = TrackingManager.iosInfo
         manager.updateStatus(TrackingStatus.NOT_DETERMINED)

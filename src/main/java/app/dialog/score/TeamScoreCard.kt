@@ -22,7 +22,7 @@ class TeamScoreCard(main: GameApp, val team: Team) {
 
     init {
         card = Card(
-            Trump.Clubs, Rank.Seven,
+            Trump.Clubs, Rank.Six,
             main.assets.gameAtlas.findRegion("card_back", main.prefs.cardBackIndex),
             TextureRegion(main.assets.gameAtlas.findRegion("win_score_card")),
             TextureRegion(main.assets.background)
