@@ -69,6 +69,22 @@ class RoundTest {
     }
 
     @Test
+    fun theTopBidderBadgeShowsTheHighestBidWhileTheBiddingGoesOn() {
+        d = TableDriver()
+        d.newGame()
+        weakBots(BidLevel.RIGHT)
+        d.arrange(d.seats[1], "JS", "9S", "AS", "TS")
+        d.until("RIGHT bids") {
+            if ("SELECT YOUR BID" in d.texts()) d.tap("PASS")
+            d.seats[1].bidMade
+        }
+        assertTrue(d.table.topBidder.isVisible)
+        assertSame(d.seats[1], d.table.topBidder.player)
+        assertEquals(GameSettings.targetScore, d.table.topBidder.bid)
+        assertFalse("trump is not chosen yet", d.table.trumpHud.isVisible)
+    }
+
+    @Test
     fun whenAllPassTheCardsAreDealtAgainBySameDealer() {
         d = TableDriver()
         d.newGame()
@@ -95,6 +111,21 @@ class RoundTest {
         assertEquals(marked.suit, d.table.trumpHud.trump)
         assertTrue(d.table.trumpHud.highlighted && !d.table.trumpHud.revealed)
         assertFalse("the 7th card may not be played while others are left", marked.isFaceDown)
+    }
+
+    @Test
+    fun withTheHiddenSeventhCardYourOnlyCardOfTheLedSuitOnlyItMayBePlayed() {
+        d = TableDriver()
+        // Your 8H carries the 7th-card mark; TOP leads a heart and LEFT follows.
+        d.resume(listOf("8H JC 9C AC", "7D 8D 9D TD", "AH QH KH 9H", "TH 7S 8S 9S"), Trump.Hearts, revealed = false, seventh = true, last = 1)
+        d.until("LEFT follows") { d.seats[3].cards.size == 3 }
+        d.game.advance(1f)
+        val seventh = d.card(d.human, "8H")
+        assertEquals(listOf(seventh), d.human.cards.filter { it.isFaceDown })
+        d.game.tap(d.card(d.human, "JC"))
+        d.game.advance(1f)
+        assertEquals(4, d.human.cards.size)
+        d.play(seventh)
     }
 
     @Test

@@ -60,6 +60,20 @@ class SaveTest {
     }
 
     @Test
+    fun aSaveTakenWhileTheLastTrickFliesToItsWinnerContinuesToTheScore() {
+        d = TableDriver()
+        d.resume(listOf("7H", "JH", "8H", "9H"), Trump.Spades, last = 3)
+        d.play(d.card(d.human, "7H"))
+        d.until("RIGHT's trick is credited") { Team.B.score > 0 }
+        d.game.key(Input.Keys.BACK)
+        d.game.advance(0.5f)
+        d.tap("HOME")
+        d.tap("PLAY")
+        d.tap("CONTINUE")
+        d.waitFor("ROUND COMPLETED : 1")
+    }
+
+    @Test
     fun newGameAndRestartDiscardTheSave() {
         d = TableDriver()
         playIntoTheSecondTrick()

@@ -96,7 +96,7 @@ class TableDriver(autoSave: Boolean = false, tapToClear: Boolean = false) {
      * first; [last] is the seat that played last; [board] holds the game points, as rounds of ±1.
      */
     fun resume(
-        hands: List<String>, trump: Trump, revealed: Boolean = true, bid: Int = 16, bidder: Int = 0,
+        hands: List<String>, trump: Trump, revealed: Boolean = true, seventh: Boolean = false, bid: Int = 16, bidder: Int = 0,
         last: Int = 3, dealer: Int = 0, points: List<Int> = listOf(0, 0), winners: List<Int> = listOf(),
         board: List<Int> = listOf(0, 0),
         state: Phase = Phase.PLAYING,
@@ -104,7 +104,7 @@ class TableDriver(autoSave: Boolean = false, tapToClear: Boolean = false) {
         val players = hands.map { h -> PlayerHand(0, h.split(" ").filter { it.isNotEmpty() }.map { CardPreset(suit(it), rank(it)) }) }
         SaveManager.save(
             GameState(
-                false, state.ordinal, last, dealer, -1, Trick(), players, TrumpPreset(trump.ordinal, revealed, false),
+                false, state.ordinal, last, dealer, -1, Trick(), players, TrumpPreset(trump.ordinal, revealed, seventh),
                 Bid(bid, bidder, 0, 0), Doubling(0, -1, -1), Score(points, winners), GameResult(board, board.flatMapIndexed { team, p -> List(Math.abs(p)) { TeamScore(team, Integer.signum(p)) } })
             )
         )

@@ -308,7 +308,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         if (suitSelection.isSelected && player.hasSuit(suitSelection.suit)) player.discardOtherSuits(suitSelection.suit)
         player.discardSelected()
         // Only the hidden 7th card can follow the led suit: then it may be played.
-        if (player.cards.none { it.isFaceDown }) player.cards.forEach { it.turnFaceDown() }
+        if (player.cards.none { it.isFaceDown }) player.cards.filter { it.isSevenVisible }.forEach { it.turnFaceDown() }
         if (suitSelection.isSelected && !player.hasSuit(suitSelection.suit) && !trumpHud.revealed && !GameSettings.royalMode) {
             transitionTo(Phase.SHOW_DECLARE_TRUMP_DIALOG)
         }
@@ -349,15 +349,16 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
 
     private fun onTrickCollected() {
         if (main.prefs.autoSave) saveGame()
-        val roundOver = players.all { it.isHandEmpty() } || (GameSettings.royalMode && resultPanel.hasReachedLimit())
         val royalPair = royalPairHolder()
         when {
-            roundOver -> transitionTo(Phase.ROUND_OVER)
+            isRoundOver() -> transitionTo(Phase.ROUND_OVER)
             royalPair == null -> nextTurn()
             royalPair.isBottomSeat() -> transitionTo(Phase.SHOW_ROYAL_PAIR_DIALOG)
             else -> main.tracker.selectRoyalPair(royalPair)
         }
     }
+
+    private fun isRoundOver() = players.all { it.isHandEmpty() } || (GameSettings.royalMode && resultPanel.hasReachedLimit())
 
     /**
      * Once trump is revealed, the holder of its King and Queen may show them after his side has
@@ -466,7 +467,8 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         layoutTable()
         when {
             savedPhase <= Phase.SHOW_SINGLE_HAND_DIALOG -> transitionTo(Phase.SHOW_SINGLE_HAND_DIALOG)
-            savedPhase == Phase.ROUND_OVER -> transitionTo(Phase.ROUND_OVER)
+            // A save taken while the last trick flew to its winner goes on to the scoring.
+            savedPhase == Phase.ROUND_OVER || isRoundOver() -> transitionTo(Phase.ROUND_OVER)
             else -> transitionTo(Phase.PLAYING)
         }
     }

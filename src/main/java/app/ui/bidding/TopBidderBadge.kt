@@ -87,6 +87,7 @@ class TopBidderBadge(main: GameApp) : Group() {
         this.seat = player.seat.ordinal
         this.player = player
         this.bid = bid
+        isVisible = true
         bidLabel.setText(bid)
         // Kept so layout can rebuild the title and size the landscape width from the name length.
         name = player.nameLabel.text.toString()
