@@ -16,7 +16,7 @@ class OverlayManager(private val host: MainActivityHost, skin: Skin) {
     private val billing = BillingClient()
     private val status = Label("", skin, "default-small")
 
-    private val panel = object : Dialog("STORE", skin) {
+    private val panel = object : Dialog("STORE", skin, "dialog") {
         override fun result(obj: Any?) {
             if (obj == true) {
                 buy()
@@ -48,7 +48,9 @@ class OverlayManager(private val host: MainActivityHost, skin: Skin) {
         status.setText("")
     }
 
+    /** Tinted like the other dialogs, so its white text stands out. */
     fun show(stage: Stage) {
+        panel.color = host.themeColor
         panel.show(stage)
     }
 

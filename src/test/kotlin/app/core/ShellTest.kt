@@ -192,9 +192,6 @@ class ShellTest {
         start(platform = DesktopPlatform(privacyOptionsRequired = true))
         tap("SETTINGS")
         val offers = listOf("STORE", "DATA CONSENT", "PERSONALIZE ADS")
-        assertTrue(offers.none { it in game.texts() })
-        configure("""{"hasStore": true, "isUMPEnabled": true, "isGenericConsentDialogEnabled": true}""")
-        app.setScreen(app.settingsScreen)
         assertTrue(game.texts().containsAll(offers))
 
         tap("STORE")
@@ -218,6 +215,9 @@ class ShellTest {
         game.platform.privacyOptionsRequired = false
         app.setScreen(app.settingsScreen)
         assertFalse("DATA CONSENT" in game.texts())
+        configure("""{"hasStore": false, "isGenericConsentDialogEnabled": false}""")
+        app.setScreen(app.settingsScreen)
+        assertTrue(offers.none { it in game.texts() })
     }
 
     @Test
