@@ -47,8 +47,11 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
             deviceInfo = "Android ${Build.VERSION.RELEASE}",
         )
         AppData.instance = appData
-        initialize(GameApp(this))
+        val game = GameApp(this)
+        initialize(game)
         consent = UmpConsentManager(this, analytics)
+        // A required consent form is shown over the game's home screen as soon as it has loaded.
+        consent.addFormListener { if (consent.isConsentFormRequired()) showConsentForm(game, Runnable {}, false) }
         launcher.initialize(this, analytics, appData)
         if (!appData.isRelease) adConsent.configureTestDevices(this)
         consent.refreshConsentInfo(isUnderAge = false)

@@ -24,12 +24,14 @@ import org.robolectric.RobolectricTestRunner
 class AndroidLauncherTest {
 
     @Test
-    fun launchBuildsAppDataLogsTheLaunchAndHandsTheGameToTheBackend() {
+    fun launchReadsTheManifestBuildsAppDataLogsTheLaunchAndHandsTheGameToTheBackend() {
         val activity = launch(debuggable = true).get()
         idle()
 
         val data = AppData.instance
         assertSame(activity.appData, data)
+        assertEquals("app.twentynine", activity.packageName)
+        assertEquals("1.0.0", data.versionName)
         assertEquals(false, data.isRelease)
         assertEquals(AppMarket.GOOGLE_PLAY, data.appMarket)
         assertTrue(data.deviceInfo.startsWith("Android "))
@@ -40,12 +42,12 @@ class AndroidLauncherTest {
         assertEquals(
             listOf(
                 "APP_NOT_FOUND {Application_Package=com.android.vending}",
-                "GAME_LAUNCHED {Downloaded_From=GOOGLE_PLAY, QA_Cheats=true, Version_Name=${data.versionName}}",
+                "GAME_LAUNCHED {Downloaded_From=GOOGLE_PLAY, QA_Cheats=true, Version_Name=1.0.0}",
             ),
             analyticsLog().take(2),
         )
-        // The consent info update ran (and failed: no ad app id in a plain Maven build).
-        assertTrue(analyticsLog()[2].startsWith("CONSENT_INFO_FAIL_TO_UPDATE {current_consent=0, "))
+        // The consent info update found the manifest's ad app id.
+        assertTrue(analyticsLog().none { it.startsWith("CONSENT_INFO_FAIL_TO_UPDATE") })
         assertEquals(listOf(AppUrlFactory.testDeviceId("Android")), AppLovinSdk.getInstance(activity).settings.getTestDeviceAdvertisingIds())
     }
 

@@ -12,6 +12,7 @@ import app.share.MainActivityHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,10 +39,10 @@ class ConsentTest {
         override fun resetGame() {}
     }
 
-    /** Launches in the EEA with the app id installed; launching runs the consent info update. */
+    /** Launches in the EEA; launching runs the consent info update and loads the form. */
     private fun launchInEea(): AndroidLauncher {
         Locale.setDefault(Locale.GERMANY)
-        val activity = launch(appId = true).get()
+        val activity = launch().get()
         idle()
         return activity
     }
@@ -52,17 +53,14 @@ class ConsentTest {
     }
 
     @Test
-    fun requiredConsentFormLoadsShowsAndRecordsTheAnswer() {
+    fun requiredConsentFormShowsAfterTheLaunchAndRecordsTheAnswer() {
         val activity = launchInEea()
         assertTrue(activity.consent.isConsentFormRequired())
         assertFalse(activity.consent.canRequestAds())
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
 
-        var dismissed = 0
-        activity.showConsentForm(Host(activity), { dismissed++ }, false)
-        idle()
         clickConsent()
 
-        assertEquals(1, dismissed)
         assertTrue(activity.consent.canRequestAds())
         assertEquals("CONSENT_SUBMITTED {current_consent=3}", analyticsLog().last())
     }
@@ -82,10 +80,13 @@ class ConsentTest {
     @Test
     fun dismissDuringStartUpOpensTheMainScreenInsteadOfTheCallback() {
         val activity = launchInEea()
-        activity.consent.loadState = ConsentLoadState.STARTED
+        val manager = UmpConsentManager(activity, activity.analytics)
+        manager.refreshConsentInfo(isUnderAge = false)
+        idle()
+        manager.loadState = ConsentLoadState.STARTED
         val host = Host(activity)
         var dismissed = 0
-        activity.showConsentForm(host, { dismissed++ }, false)
+        manager.showConsentForm(host, { dismissed++ }, false)
         idle()
         clickConsent()
 
@@ -108,8 +109,9 @@ class ConsentTest {
     @Test
     fun privacyOptionsOutsideTheEeaLogTheErrorAndStillRunTheAction() {
         Locale.setDefault(Locale.US)
-        val activity = launch(appId = true).get()
+        val activity = launch().get()
         idle()
+        assertNull("no consent form outside the EEA", ShadowAlertDialog.getLatestDialog())
         assertFalse(activity.isPrivacyOptionsRequired())
         var ran = false
         Host(activity).scheduleAction({ ran = true }, true)
