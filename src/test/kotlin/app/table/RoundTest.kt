@@ -55,7 +55,7 @@ class RoundTest {
         d.newGame()
         d.waitFor("SELECT YOUR BID")
         for (bid in 16..28) {
-            val button = d.game.find("$bid").parent as TextButton
+            val button = d.game.actors().filterIsInstance<TextButton>().first { it.text.toString() == "$bid" }
             assertEquals("bid $bid", bid <= GameSettings.targetScore, button.isDisabled)
         }
         d.tap("24")
