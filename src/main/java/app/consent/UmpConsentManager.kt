@@ -50,8 +50,8 @@ class UmpConsentManager(private val activity: Activity, private val analyticsHel
     }
 
     override fun requestConsentInfoUpdate(isUnderAge: Boolean) {
-        // Only the first call gets through. The flag is set here and is never cleared in this
-        // class, so later refreshes are dropped even after the first one finishes or fails.
+        // A call made while an update is still running is dropped; the flag clears once it
+        // finishes or fails.
         if (isRequestInProgress.getAndSet(true)) {
             return
         }
@@ -90,6 +90,7 @@ class UmpConsentManager(private val activity: Activity, private val analyticsHel
     }
 
     private fun onConsentInfoUpdated() {
+        isRequestInProgress.set(false)
         // The cached flag is written before listeners are notified, so any listener reading
         // AppData sees the new value.
         AppData.instance.consentRequired = isConsentRequired()
@@ -105,6 +106,7 @@ class UmpConsentManager(private val activity: Activity, private val analyticsHel
     }
 
     private fun onConsentInfoUpdateFailed(loadError: FormError) {
+        isRequestInProgress.set(false)
         notifyUpdateStatus(ConsentUpdateStatus.UPDATE_FAILED)
         logDebug("onFailedToUpdateConsentInfo Error is : " + loadError.message)
         val map = HashMap<String, String>()

@@ -15,7 +15,7 @@ import com.badlogic.gdx.Gdx
  */
 class AdConsentManager : ConsentHandler {
 
-    private val consentGiven = true
+    private val consentGiven = false
 
     private fun applyNoOpConsent(consent: Boolean, age: Int, activity: Activity) {}
     /**

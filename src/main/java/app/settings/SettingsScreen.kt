@@ -228,7 +228,7 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
             .width(orientation.width() * 0.285f).height(70f).row()
 
         contentTable.add(optionsLayout).expandX()
-        contentTable.add(buttonsLayout).expandX().align(Align.right).align(Align.top).row()
+        contentTable.add(buttonsLayout).expandX().align(Align.topRight).row()
     }
 
     override fun buildPortrait() {

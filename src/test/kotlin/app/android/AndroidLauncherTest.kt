@@ -59,15 +59,19 @@ class AndroidLauncherTest {
     }
 
     @Test
-    fun applyConsentForwardsNothingWhileConsentIsGiven() {
+    fun applyConsentHandsTheConsentAndAgeToEachAdNetwork() {
         val activity = launch().get()
         activity.adConsent.applyConsent(false, 12, activity)
 
-        assertTrue(activity.getSharedPreferences(AppLovinPrivacySettings.PREFS_NAME, 0).all.isEmpty())
-        assertTrue(activity.getSharedPreferences(MetaData.PREFS_NAME, 0).all.isEmpty())
-        assertNull(IronSource.consent)
+        assertEquals(
+            mapOf("has_user_consent" to false, "is_age_restricted_user" to true),
+            activity.getSharedPreferences(AppLovinPrivacySettings.PREFS_NAME, 0).all,
+        )
+        assertEquals("{\"consent\":false}", activity.getSharedPreferences(MetaData.PREFS_NAME, 0).getString("gdpr", null))
+        assertEquals(false, IronSource.consent)
         val options: AdColonyAppOptions = AdColonyMediationAdapter.getAppOptions()
-        assertNull(options.getGDPRConsentString())
+        assertEquals("0", options.getGDPRConsentString())
+        assertTrue(options.getGDPRRequired())
     }
 
     @Test

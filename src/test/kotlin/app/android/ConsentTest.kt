@@ -75,6 +75,10 @@ class ConsentTest {
         manager.refreshConsentInfo(isUnderAge = false)
         idle()
         assertEquals(listOf(ConsentUpdateStatus.UPDATED, ConsentFormStatus.AVAILABLE, ConsentFormStatus.LOADED), heard)
+        // A later refresh, once the first has finished, is heard again.
+        manager.refreshConsentInfo(isUnderAge = false)
+        idle()
+        assertEquals(listOf(ConsentUpdateStatus.UPDATED, ConsentFormStatus.AVAILABLE, ConsentFormStatus.LOADED), heard.drop(3))
     }
 
     @Test

@@ -1,9 +1,11 @@
 package app.table
 
+import app.bridge.table.Card
 import app.layout.GameSettings
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import game.round.BidLevel
+import game.round.DialogId
 import game.round.DoubleState
 import game.round.Team
 import game.round.Trump
@@ -226,6 +228,11 @@ class RoundTest {
         d.tap("REPLAY")
         d.biddingStarted()
         assertTrue(d.game.app.gameScreen.scoreDialog.isRoundListEmpty())
+        val board = d.game.app.gameScreen.scoreDialog
+        d.game.app.gameScreen.showDialog(DialogId.SCORE)
+        d.game.advance(0.5f)
+        val cards = d.game.actors().filterIsInstance<Card>().filter { it.isDescendantOf(board) }
+        assertEquals("the score cards show their backs again", listOf(true, true), cards.map { it.isShowingBack })
     }
 
     @Test

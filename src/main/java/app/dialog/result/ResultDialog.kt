@@ -97,8 +97,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main, "Result Dialog") {
                 gameResult = gameResult.copy(first = true, second = Pair(team, false))
             }
         }
-        // The title changes only when the game is decided. Otherwise the previous title text
-        // stays.
+        // An undecided game gets the dialog's own title back.
         updateTitle()
         return totals
     }
@@ -111,6 +110,8 @@ class ResultDialog(main: GameApp) : BaseDialog(main, "Result Dialog") {
             } else {
                 titleLabel.setText(team.displayName() + " LOOSE THIS GAME.")
             }
+        } else {
+            titleLabel.setText("Result Dialog")
         }
     }
 
