@@ -11,18 +11,15 @@ import game.round.ThrowStyle
 abstract class EnumCounts {
     companion object {
         /**
-         * The round count comes from the number of BidLevel entries.
+         * The seat count comes from the number of BidLevel entries.
          */
-        private val roundCount = BidLevel.entries.size
-        private val variantCount = Speed.entries.size
+        private val seatCount = BidLevel.entries.size
         private val speedCount = Speed.entries.size
         private val throwStyleCount = ThrowStyle.entries.size
 
         val teamCount = Team.entries.size
 
-        fun getRoundCount() = roundCount
-
-        fun getVariantCount() = variantCount
+        fun getSeatCount() = seatCount
 
         fun getSpeedCount() = speedCount
 

@@ -60,7 +60,7 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
     }
 
     /**
-     * The round is saved before nextRound() advances teamPoints, so the save sees the values of
+     * The round is saved before nextRound() advances shufflePlayer, so the save sees the values of
      * the round just played.
      */
     fun finishRound(highestBidHud: TopBidderBadge, singleHandWon: Boolean, doubleState: DoubleState) {
@@ -70,7 +70,7 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
 
         // Single hand scores a flat ±3 for the human's team; otherwise ±1, doubled or quadrupled
         // on a double/re-double
-        var earnedPoints = if (royalMode) {
+        var earnedPoints = if (isSingleHand) {
             if (singleHandWon) 3 else -3
         } else {
             // The bidder's team gets +1 if its score reached the bid and -1 otherwise. A double
@@ -84,7 +84,7 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
             }
             multiplier
         }
-        val scoredTeam = if (royalMode) BidLevel.BOTTOM.team else highestBidHud.team
+        val scoredTeam = if (isSingleHand) BidLevel.BOTTOM.team else highestBidHud.team
         scoreDialog.addScore(scoredTeam, earnedPoints)
 
         // A visible cheat button also ends the game here. The rounds are handed to the result
@@ -132,13 +132,13 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
             if (resumeSaved) {
                 val saved = SaveManager.load()
                 scoreDialog.applyPreset(saved.result)
-                teamPoints = saved.shufflePlayer
-                opponentPoints = saved.currentPlayer
-                royalMode = saved.isSingleHandGame
+                shufflePlayer = saved.shufflePlayer
+                currentPlayer = saved.currentPlayer
+                isSingleHand = saved.isSingleHandGame
                 main.logNewGame(isNewGame = false, roundCompleted = saved.result.rounds.size)
             } else {
                 resetGame()
-                randomizeTeamPoints()
+                randomizeShufflePlayer()
                 scoreDialog.clearBoard()
                 scoreDialog.fillRandomScores()
                 main.prefs.setHasSavedGame(false)
@@ -168,29 +168,29 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
     companion object {
         var resumeSaved = false
         var initialized = false
-        var royalMode = false
-        var teamPoints: Int = 0
-        var opponentPoints = teamPoints
+        var isSingleHand = false
+        var shufflePlayer: Int = 0
+        var currentPlayer = shufflePlayer
         var targetScore = 15
 
-        fun randomizeTeamPoints(): Int {
-            teamPoints = RandomUtil.nextInt(0, EnumCounts.getRoundCount())
-            // This folds an upper bound of roundCount back to 0, so the result stays in 0 until
-            // roundCount-1.
-            if (teamPoints == EnumCounts.getRoundCount()) teamPoints = 0
-            opponentPoints = teamPoints
-            return teamPoints
+        fun randomizeShufflePlayer(): Int {
+            shufflePlayer = RandomUtil.nextInt(0, EnumCounts.getSeatCount())
+            // This folds an upper bound of seatCount back to 0, so the result stays in 0 until
+            // seatCount-1.
+            if (shufflePlayer == EnumCounts.getSeatCount()) shufflePlayer = 0
+            currentPlayer = shufflePlayer
+            return shufflePlayer
         }
         fun nextRound(reset: Boolean = false) {
             if (reset) {
-                teamPoints = 0
-                opponentPoints = 0
+                shufflePlayer = 0
+                currentPlayer = 0
             } else {
-                // This wraps around: with roundCount 4, 3 advances to 0. opponentPoints always
-                // follows teamPoints.
-                teamPoints++
-                if (teamPoints == EnumCounts.getRoundCount()) teamPoints = 0
-                opponentPoints = teamPoints
+                // This wraps around: with seatCount 4, 3 advances to 0. currentPlayer always
+                // follows shufflePlayer.
+                shufflePlayer++
+                if (shufflePlayer == EnumCounts.getSeatCount()) shufflePlayer = 0
+                currentPlayer = shufflePlayer
             }
         }
         fun raiseTargetScore(score: Int): Boolean {
@@ -202,12 +202,12 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
             } else false
         }
         /**
-         * teamPoints is left untouched here. show() calls randomizeTeamPoints() right after for a
-         * new game.
+         * shufflePlayer is left untouched here. show() calls randomizeShufflePlayer() right after
+         * for a new game.
          */
         fun resetGame() {
             targetScore = 15
-            royalMode = false
+            isSingleHand = false
             Team.values().forEach { it.score = 0 }
         }
     }

@@ -86,10 +86,10 @@ class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag
                         main.playSound(SoundEffect.CLICK)
                         when (i) {
                             0 -> {
-                                // Steps through 0 until the variant count and wraps. With 3
-                                // variants that is 0, 1, 2, 0. The new text is read back from
+                                // Steps through 0 until the speed count and wraps. With 3
+                                // speeds that is 0, 1, 2, 0. The new text is read back from
                                 // PlayerGroup.speed.
-                                if (main.prefs.speedIndex < EnumCounts.getVariantCount() - 1) main.prefs.speedIndex++
+                                if (main.prefs.speedIndex < EnumCounts.getSpeedCount() - 1) main.prefs.speedIndex++
                                 else main.prefs.speedIndex = 0
                                 setButtonText(PlayerGroup.speed.name.lowercase(Locale.ENGLISH))
                             }

@@ -49,7 +49,7 @@ class BidController {
     }
 
     fun onSingleHandSelected(z: Boolean) {
-        GameSettings.royalMode = z
+        GameSettings.isSingleHand = z
         primaryGroup.transitionTo(Phase.SINGLE_HAND_SELECTED)
     }
 

@@ -19,7 +19,7 @@ class TeamScore(main: GameApp, private val teamScoreName: String) {
 
     fun updateScore(newScore: Int) {
         // The target is shown as "score/max" only in single hand, where the counters count tricks.
-        if (GameSettings.royalMode)
+        if (GameSettings.isSingleHand)
             label.setText("$teamScoreName Score $newScore/$maxScore")
         else label.setText("$teamScoreName Score $newScore")
 

@@ -37,7 +37,7 @@ class TrickArea(private val playerManager: PlayerManager) {
      */
     fun getLeaderIndex(): Int {
         if (cardToPlayer.isEmpty()) {
-            val lastPlayer = (GameSettings.opponentPoints + 1) % playerManager.getPlayers().size - 1
+            val lastPlayer = (GameSettings.currentPlayer + 1) % playerManager.getPlayers().size - 1
             return if (lastPlayer < 0) playerManager.getPlayers().size - 1 else lastPlayer
         }
 

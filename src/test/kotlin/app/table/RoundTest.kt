@@ -46,7 +46,7 @@ class RoundTest {
         d.newGame()
         d.biddingStarted()
         assertTrue(d.seats.all { it.cards.size == 4 })
-        val first = d.seats[(GameSettings.teamPoints + 1) % 4]
+        val first = d.seats[(GameSettings.shufflePlayer + 1) % 4]
         if (first.isBottomSeat()) assertTrue("SELECT YOUR BID" in d.texts())
         else assertEquals(listOf(first), d.seats.filter { it.bidBubble.isVisible })
     }
@@ -94,12 +94,12 @@ class RoundTest {
         d.waitFor("SELECT YOUR BID")
         d.tap("PASS")
         d.waitFor("ALL PLAYERS HAVE PASSED")
-        val dealer = GameSettings.teamPoints
+        val dealer = GameSettings.shufflePlayer
         val old = d.table
         d.tap("SHUFFLE AGAIN")
         d.biddingStarted()
         assertNotSame(old, d.table)
-        assertEquals(dealer, GameSettings.teamPoints)
+        assertEquals(dealer, GameSettings.shufflePlayer)
         assertTrue(d.seats.all { it.cards.size == 4 })
     }
 
@@ -155,7 +155,7 @@ class RoundTest {
         d.waitFor("WANT TO PLAY SINGLE HAND")
         d.tap("YES")
         assertEquals(listOf(BidLevel.BOTTOM, BidLevel.RIGHT, BidLevel.LEFT), d.seats.map { it.seat })
-        assertTrue(GameSettings.royalMode)
+        assertTrue(GameSettings.isSingleHand)
         assertTrue("Your Score 0/8" in d.texts() && "Their Score 0/1" in d.texts())
         val lead = d.human.cards.first()
         d.play(lead)
@@ -184,7 +184,7 @@ class RoundTest {
         d.play(d.card(d.human, "JH"))
         d.waitFor("Your Score 7")
         assertEquals(7, Team.A.score)
-        assertEquals("you won, so you lead", 3, GameSettings.opponentPoints)
+        assertEquals("you won, so you lead", 3, GameSettings.currentPlayer)
     }
 
     @Test
@@ -215,7 +215,7 @@ class RoundTest {
         d.tap("CONTINUE")
         d.biddingStarted()
         assertNotSame(old, d.table)
-        assertEquals("the next seat deals", 1, GameSettings.teamPoints)
+        assertEquals("the next seat deals", 1, GameSettings.shufflePlayer)
     }
 
     @Test

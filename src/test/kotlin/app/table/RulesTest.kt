@@ -54,10 +54,10 @@ class RulesTest {
         assertEquals("QS", winner(Trump.Spades, true, "JH", "7S", "QS", "8S"))
     }
 
-    private fun finish(bidderSeat: Int, bid: Int, teamPoints: Int, double: DoubleState, singleHandWon: Boolean = false): Pair<Team, Int> {
+    private fun finish(bidderSeat: Int, bid: Int, shufflePlayer: Int, double: DoubleState, singleHandWon: Boolean = false): Pair<Team, Int> {
         val bidder = d.seats[bidderSeat]
         d.table.topBidder.setBidderAndBid(bidder, bid)
-        bidder.seat.team.score = teamPoints
+        bidder.seat.team.score = shufflePlayer
         screen.finishRound(d.table.topBidder, singleHandWon, double)
         return screen.scoreDialog.getRounds().last().let { it.team to it.score }
     }
@@ -74,9 +74,9 @@ class RulesTest {
 
     @Test
     fun aSingleHandCountsThreeForYourSideWhoeverHeldTheBid() {
-        GameSettings.royalMode = true
+        GameSettings.isSingleHand = true
         assertEquals(Team.A to 3, finish(1, 20, 0, DoubleState.DOUBLE, singleHandWon = true))
-        GameSettings.royalMode = true
+        GameSettings.isSingleHand = true
         assertEquals(Team.A to -3, finish(0, 16, 28, DoubleState.NONE, singleHandWon = false))
     }
 

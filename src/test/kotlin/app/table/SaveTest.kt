@@ -30,7 +30,7 @@ class SaveTest {
         d.table.children.filterIsInstance<app.bridge.table.Card>().filter { c -> d.seats.none { c in it.cards } }
             .filter { it.isVisible && it.color.a > 0 }.map { "${it.rank}${it.suit}" }.sorted(),
         d.table.trumpHud.trump, d.table.trumpHud.revealed, d.table.topBidder.bid,
-        Team.A.score, Team.B.score, GameSettings.opponentPoints, GameSettings.teamPoints,
+        Team.A.score, Team.B.score, GameSettings.currentPlayer, GameSettings.shufflePlayer,
     )
 
     /** You won the first trick and have led to the second: RIGHT answers, TOP thinks. */

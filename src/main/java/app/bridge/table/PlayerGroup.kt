@@ -140,7 +140,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
 
             Phase.BIDDING -> {
                 // The seat after the dealer bids first.
-                playerManager.setTurnIndex((GameSettings.teamPoints + 1) % players.size)
+                playerManager.setTurnIndex((GameSettings.shufflePlayer + 1) % players.size)
                 playerManager.dispatchTurn()
             }
 
@@ -213,7 +213,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
             Phase.SHOW_SINGLE_HAND_DIALOG -> showDialog(DialogId.SINGLE_HAND)
 
             Phase.SINGLE_HAND_SELECTED -> {
-                if (GameSettings.royalMode) startSingleHand()
+                if (GameSettings.isSingleHand) startSingleHand()
                 transitionTo(Phase.PLAYING)
             }
 
@@ -274,7 +274,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
     }
 
     /**
-     * GameSettings.opponentPoints is the list index of the player who played last, so the next
+     * GameSettings.currentPlayer is the list index of the player who played last, so the next
      * one sits after it.
      */
     private fun nextTurn() {
@@ -282,7 +282,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
             finishTrick()
             return
         }
-        val player = players[(GameSettings.opponentPoints + 1) % players.size]
+        val player = players[(GameSettings.currentPlayer + 1) % players.size]
         if (player.isBottomSeat()) humanTurn(player) else botTurn(player)
     }
 
@@ -309,7 +309,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         player.discardSelected()
         // Only the hidden 7th card can follow the led suit: then it may be played.
         if (player.cards.none { it.isFaceDown }) player.cards.filter { it.isSevenVisible }.forEach { it.turnFaceDown() }
-        if (suitSelection.isSelected && !player.hasSuit(suitSelection.suit) && !trumpHud.revealed && !GameSettings.royalMode) {
+        if (suitSelection.isSelected && !player.hasSuit(suitSelection.suit) && !trumpHud.revealed && !GameSettings.isSingleHand) {
             transitionTo(Phase.SHOW_DECLARE_TRUMP_DIALOG)
         }
     }
@@ -342,7 +342,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         pendingWinner = null
         winner.addScore(trickArea.getPlayedCards().sumOf { it.rank.value.toInt() })
         resultPanel.recordPlayer(winner)
-        GameSettings.opponentPoints = (players.indexOf(winner) + players.size - 1) % players.size
+        GameSettings.currentPlayer = (players.indexOf(winner) + players.size - 1) % players.size
         suitSelection.clear()
         trickArea.collectTrick({ _, _ -> onTrickCollected() }, this, winner, speed, false)
     }
@@ -358,14 +358,14 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         }
     }
 
-    private fun isRoundOver() = players.all { it.isHandEmpty() } || (GameSettings.royalMode && resultPanel.hasReachedLimit())
+    private fun isRoundOver() = players.all { it.isHandEmpty() } || (GameSettings.isSingleHand && resultPanel.hasReachedLimit())
 
     /**
      * Once trump is revealed, the holder of its King and Queen may show them after his side has
      * won a trick; the pair is shown (or declined) once a round.
      */
     private fun royalPairHolder(): Player? {
-        if (GameSettings.royalMode || !trumpHud.revealed || topBidder.royalPairStatus != RoyalPairStatus.NOT_CHECK) return null
+        if (GameSettings.isSingleHand || !trumpHud.revealed || topBidder.royalPairStatus != RoyalPairStatus.NOT_CHECK) return null
         return players.firstOrNull { p ->
             p.hasTrumpQueenKing(trumpHud.trump) && resultPanel.playedSeats.any { BidLevel.values()[it].team == p.seat.team }
         }
@@ -417,7 +417,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         val saved = Phase.values()[state]
         val resumeAt = if (saved < Phase.DEAL_REST || saved == Phase.SHOW_SCORE_DIALOG) Phase.DEALING else saved
         return GameState(
-            GameSettings.royalMode, resumeAt.ordinal, GameSettings.opponentPoints, GameSettings.teamPoints,
+            GameSettings.isSingleHand, resumeAt.ordinal, GameSettings.currentPlayer, GameSettings.shufflePlayer,
             suitSelection.suitOrdinal, trickArea.toTrickState(), seats.map { it.toBid() }, trumpHud.toPreset(),
             topBidder.toPreset(), doubleTracker.toPreset(), resultPanel.toPreset(), main.gameScreen.scoreDialog.getPreset()
         )
@@ -456,13 +456,13 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
                 it.isSevenVisible = true
             }
         }
-        if (GameSettings.royalMode) {
+        if (GameSettings.isSingleHand) {
             playerManager.removeTopPlayer()
             trumpHud.isVisible = false
             topBidder.isVisible = false
         }
-        GameSettings.opponentPoints = saved.currentPlayer
-        GameSettings.teamPoints = saved.shufflePlayer
+        GameSettings.currentPlayer = saved.currentPlayer
+        GameSettings.shufflePlayer = saved.shufflePlayer
         suitSelection.setSuitIndex(saved.currentSuit)
         layoutTable()
         when {

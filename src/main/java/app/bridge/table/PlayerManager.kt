@@ -73,18 +73,18 @@ class PlayerManager(private val table: PlayerGroup) {
     /**
      * Index stays within 0 until players.size - 1 because advanceSeat wraps it.
      */
-    fun getActivePlayer() = players[GameSettings.opponentPoints]
+    fun getActivePlayer() = players[GameSettings.currentPlayer]
 
     fun getPlayers(): List<Player> {
         return players
     }
 
-    fun getSeatPlayer(): Player = players[GameSettings.teamPoints]
+    fun getSeatPlayer(): Player = players[GameSettings.shufflePlayer]
 
     fun advanceSeat() {
-        GameSettings.opponentPoints = GameSettings.opponentPoints + 1
-        if (GameSettings.opponentPoints == players.size) {
-            GameSettings.opponentPoints = 0
+        GameSettings.currentPlayer = GameSettings.currentPlayer + 1
+        if (GameSettings.currentPlayer == players.size) {
+            GameSettings.currentPlayer = 0
         }
     }
 
@@ -102,7 +102,7 @@ class PlayerManager(private val table: PlayerGroup) {
     }
 
     fun removeTopPlayer() {
-        if (GameSettings.royalMode) {
+        if (GameSettings.isSingleHand) {
             val top = players.filter { it.seat == BidLevel.TOP }
             if (top.isNotEmpty()) {
                 top.last().remove()
@@ -110,8 +110,8 @@ class PlayerManager(private val table: PlayerGroup) {
             }
 
             // Both stored indices point at the last remaining player after the removal.
-            GameSettings.opponentPoints = players.size - 1
-            GameSettings.teamPoints = players.size - 1
+            GameSettings.currentPlayer = players.size - 1
+            GameSettings.shufflePlayer = players.size - 1
         }
     }
 }

@@ -99,7 +99,7 @@ class DoubleStateBadge(main: GameApp) : Group() {
     }
 
     fun showSingleHand(player: Player) {
-        if (GameSettings.royalMode) {
+        if (GameSettings.isSingleHand) {
             // Single hand replaces any double labels and clears the double state.
             labels.forEach {
                 it.remove()

@@ -47,7 +47,7 @@ class ResultPanel(main: GameApp) : Group() {
     }
 
     fun resetCounters() {
-        if (GameSettings.royalMode) {
+        if (GameSettings.isSingleHand) {
             // Only in single hand; otherwise scores are left as they are.
             counters.forEachIndexed { ix, counter ->
                 counter.updateScore(0)
@@ -61,7 +61,7 @@ class ResultPanel(main: GameApp) : Group() {
         val team = player.seat.team
         // Outside single hand the team's score jumps straight to its limit instead of adding one.
         val limit = team.score
-        if (GameSettings.royalMode) {
+        if (GameSettings.isSingleHand) {
             counters[team.ordinal].updateScore(counters[team.ordinal].score + 1)
         } else counters[team.ordinal].updateScore(limit)
     }

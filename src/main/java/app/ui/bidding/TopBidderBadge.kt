@@ -119,7 +119,7 @@ class TopBidderBadge(main: GameApp) : Group() {
     }
 
     fun applyPreset(preset : Bid, players : List<Player>) {
-        if (!GameSettings.royalMode) isVisible = true
+        if (!GameSettings.isSingleHand) isVisible = true
 
         bid = preset.bid
         seat = preset.player

@@ -23,7 +23,7 @@ class TrumpIcon(private val trumpImages : Array<TextureRegion>) : Image() {
     }
 
     fun applyPreset(preset: game.model.Trump) {
-        if (!GameSettings.royalMode) isVisible = true
+        if (!GameSettings.isSingleHand) isVisible = true
 
         trump = Trump.values()[preset.suit]
         revealed = preset.isTrumpReveled
