@@ -8,22 +8,22 @@ class BidController {
     lateinit var primaryGroup: PlayerGroup
 
     /**
-     * z controls whether the double is recorded against the group's first player; the state
-     * changes either way.
+     * doubled controls whether the double is recorded against the group's first player; the
+     * state changes either way.
      */
-    fun onDoubleSelected(z: Boolean) {
-        if (z)
+    fun onDoubleSelected(doubled: Boolean) {
+        if (doubled)
             primaryGroup.doubleTracker.showDouble(DoubleState.DOUBLE, primaryGroup.players[0])
 
         primaryGroup.transitionTo(Phase.DOUBLE_SELECTED)
     }
 
     /**
-     * As with doubling, the redouble is recorded only when z is set, but the state always
+     * As with doubling, the redouble is recorded only when redoubled is set, but the state always
      * advances.
      */
-    fun onRedoubleSelected(z: Boolean) {
-        if (z)
+    fun onRedoubleSelected(redoubled: Boolean) {
+        if (redoubled)
             primaryGroup.doubleTracker.showDouble(DoubleState.RE_DOUBLE, primaryGroup.players[0])
 
         primaryGroup.transitionTo(Phase.REDOUBLE_SELECTED)
@@ -35,8 +35,8 @@ class BidController {
     }
 
     /** The human's answer to the royal pair question; NO is remembered so it is asked once. */
-    fun onRoyalPairSelected(z: Boolean) {
-        if (z) selectRoyalPair(primaryGroup.players[0])
+    fun onRoyalPairSelected(shown: Boolean) {
+        if (shown) selectRoyalPair(primaryGroup.players[0])
         else {
             primaryGroup.topBidder.royalPairStatus = RoyalPairStatus.DECLINED
             primaryGroup.transitionTo(Phase.ROYAL_PAIR_SELECTED)
@@ -48,16 +48,16 @@ class BidController {
         primaryGroup.transitionTo(Phase.TRUMP_SELECTED)
     }
 
-    fun onSingleHandSelected(z: Boolean) {
-        GameSettings.isSingleHand = z
+    fun onSingleHandSelected(singleHand: Boolean) {
+        GameSettings.isSingleHand = singleHand
         primaryGroup.transitionTo(Phase.SINGLE_HAND_SELECTED)
     }
 
-    fun declareTrump(z: Boolean) {
+    fun declareTrump(declared: Boolean) {
         // The declared state is always saved by ordinal, but it becomes the current state only
-        // when z is set.
+        // when declared is set.
         primaryGroup.saveState(Phase.TRUMP_DECLARED.ordinal)
-        if (z) primaryGroup.transitionTo(Phase.TRUMP_DECLARED)
+        if (declared) primaryGroup.transitionTo(Phase.TRUMP_DECLARED)
     }
 
     fun selectTrump(suit: Trump) {
@@ -65,9 +65,9 @@ class BidController {
         primaryGroup.transitionTo(Phase.TRUMP_SELECTED)
     }
 
-    fun onBidSelected(i: Int) {
+    fun onBidSelected(bid: Int) {
         // The bid is always stored in slot 0.
-        primaryGroup.setBid(0, i)
+        primaryGroup.setBid(0, bid)
         primaryGroup.transitionTo(Phase.BID_SELECTED)
     }
 }

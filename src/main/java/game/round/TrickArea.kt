@@ -77,10 +77,10 @@ class TrickArea(private val playerManager: PlayerManager) {
     val isNotFull: Boolean
         get() = cardToPlayer.size < playerManager.getPlayers().size
 
-    fun collectTrick(winCallback: WinCallback, numberCallback: NumberCallback, winner: Player, speed: Speed, z: Boolean) {
+    fun collectTrick(winCallback: WinCallback, numberCallback: NumberCallback, winner: Player, speed: Speed, doubleDelay: Boolean) {
         var score = 0
         // Speed factor used both for the score callback and as an extra delay before removal.
-        val f = 3 * speed.duration
+        val delay = 3 * speed.duration
 
         cardToPlayer.keys.forEachIndexed { i, card ->
             card.setRotation(0f)
@@ -90,20 +90,21 @@ class TrickArea(private val playerManager: PlayerManager) {
             // The score is reported only at the last seat's card, when the running total covers
             // the whole trick.
             if (i == playerManager.getPlayers().size - 1)
-                numberCallback.onTrickScored(winner, score, f, z)
+                numberCallback.onTrickScored(winner, score, delay, doubleDelay)
 
             val targetAction = Actions.parallel(
                 Actions.fadeOut(speed.duration),
                 Actions.moveTo(winner.targetPosition.x, winner.targetPosition.y, speed.duration),
             )
 
-            // When z is set, the removal delay is doubled to 6 times the duration instead of 3.
-            val f1 = if (z) f else 0f
+            // When doubleDelay is set, the removal delay is doubled to 6 times the duration instead
+            // of 3.
+            val extraDelay = if (doubleDelay) delay else 0f
 
             card.addAction(
                 Actions.sequence(
                     targetAction,
-                    Actions.delay(f + f1, Actions.run {
+                    Actions.delay(delay + extraDelay, Actions.run {
                         card.remove()
                         // The win callback fires from the last card's removal, after its
                         // animations finish.

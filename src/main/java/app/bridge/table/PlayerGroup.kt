@@ -372,7 +372,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
     }
 
     /** Shows the trick's points at the winner's side; a trick without points shows nothing. */
-    override fun onTrickScored(winner: Player, score: Int, delay: Float, z: Boolean) {
+    override fun onTrickScored(winner: Player, score: Int, delay: Float, doubleDelay: Boolean) {
         if (score == 0) return
         val number = numberCards.getNumber(score)
         addActor(number)
