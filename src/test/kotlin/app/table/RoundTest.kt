@@ -112,7 +112,7 @@ class RoundTest {
         val marked = d.human.cards.single { it.isSevenVisible }
         assertEquals(marked.suit, d.table.trumpHud.trump)
         assertTrue(d.table.trumpHud.highlighted && !d.table.trumpHud.revealed)
-        assertFalse("the 7th card may not be played while others are left", marked.isFaceDown)
+        assertFalse("the 7th card may not be played while others are left", marked.isPlayable)
     }
 
     @Test
@@ -123,7 +123,7 @@ class RoundTest {
         d.until("LEFT follows") { d.seats[3].cards.size == 3 }
         d.game.advance(1f)
         val seventh = d.card(d.human, "8H")
-        assertEquals(listOf(seventh), d.human.cards.filter { it.isFaceDown })
+        assertEquals(listOf(seventh), d.human.cards.filter { it.isPlayable })
         d.game.tap(d.card(d.human, "JC"))
         d.game.advance(1f)
         assertEquals(4, d.human.cards.size)
@@ -176,8 +176,8 @@ class RoundTest {
         // RIGHT played last, so TOP leads AH and LEFT follows with TH.
         d.resume(deal, Trump.Spades, last = 1)
         val ace = d.card(d.human, "AC")
-        d.until("your turn") { !ace.isFaceDown }
-        assertTrue("Show Hints greys a card you may not play", ace.isSelected)
+        d.until("your turn") { !ace.isPlayable }
+        assertTrue("Show Hints greys a card you may not play", ace.isGreyedOut)
         d.game.tap(ace)
         d.game.advance(1f)
         assertTrue(ace in d.human.cards)
@@ -205,7 +205,7 @@ class RoundTest {
         d = TableDriver()
         d.resume(deal, Trump.Spades, bid = 16, bidder = 0, last = 1)
         d.until("the round", 200f) {
-            if (d.human.cards.isNotEmpty()) d.human.cards.firstOrNull { it.isFaceDown }?.let { d.game.tap(it) }
+            if (d.human.cards.isNotEmpty()) d.human.cards.firstOrNull { it.isPlayable }?.let { d.game.tap(it) }
             "ROUND COMPLETED : 1" in d.texts()
         }
         assertEquals(28, Team.A.score + Team.B.score)

@@ -22,13 +22,13 @@ class Card(
     var isMarked = false
     var isShowingBack = false
     var isDealt = false
-    var isSelected = false
+    var isGreyedOut = false
         private set
     private lateinit var seventh: TextureRegion
     var isSevenVisible = false
     var isDisabled = false
     var isPinned = false
-    private var faceDown = true
+    private var playable = true
     /**
      * Ranks suits when two cards differ in suit; a later entry beats an earlier one.
      */
@@ -44,17 +44,17 @@ class Card(
         setOrigin(Align.center)
     }
 
-    fun turnFaceDown() {
-        if (faceDown) return
-        faceDown = true
-        // A card turned face down never stays selected.
-        if (isSelected) isSelected = false
+    fun allowPlay() {
+        if (playable) return
+        playable = true
+        // A card that may be played again never stays greyed out.
+        if (isGreyedOut) isGreyedOut = false
     }
 
-    fun turnFaceUp(select: Boolean) {
-        if (!faceDown) return
-        faceDown = false
-        if (select) isSelected = true
+    fun blockPlay(greyOut: Boolean) {
+        if (!playable) return
+        playable = false
+        if (greyOut) isGreyedOut = true
     }
 
     fun moveToSeat(player: Player, callback: () -> Unit, speed: Speed) {
@@ -110,7 +110,7 @@ class Card(
             getRotation()
         )
 
-        if (isSelected) {
+        if (isGreyedOut) {
             batch.setColor(0f, 0f, 0f, 0.5f)
             batch.draw(
                 tex, getX(), getY(),
@@ -140,7 +140,7 @@ class Card(
 
     fun toPair(): game.model.Card = game.model.Card(suit, rank)
 
-    val isFaceDown get() = faceDown
+    val isPlayable get() = playable
 
     fun setSeventhTexture(seven: TextureRegion) {
         this.seventh = seven

@@ -26,7 +26,7 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
     private var cardScale: Float
     var bidMade: Boolean = false
         private set
-    private val doubleAllowed: Boolean
+    private val showHints: Boolean
     private val highlightColor: Color
     var angle: Float = 0F
         private set
@@ -90,7 +90,7 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
         addActor(valueLabel)
         addActor(bidBubble)
         bidBubble.isVisible = false
-        doubleAllowed = main.prefs.showHints
+        showHints = main.prefs.showHints
 
         highlightColor = main.assets.highlightColor
         // Maps the seat ordinal to 180 - ordinal * 90 and wraps it into [0, 360). Example: ordinal
@@ -172,7 +172,7 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
         }
     }
 
-    private fun layoutCards(turnDown: Boolean, duration: Float) {
+    private fun layoutCards(makePlayable: Boolean, duration: Float) {
         val animating = duration != 0F
         when (seat) {
             BidLevel.BOTTOM -> {
@@ -187,8 +187,8 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
                 val ww = bind * n
                 val adv = (80F - bind) / n
                 cards.forEachIndexed { i, card ->
-                    if (turnDown && !card.isFaceDown) {
-                        card.turnFaceDown()
+                    if (makePlayable && !card.isPlayable) {
+                        card.allowPlay()
                     }
                     if (animating) {
                         card.addAction(
@@ -385,10 +385,10 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
     fun clearSelection() {
         // Filtered into a separate list first, so the flag is cleared only on cards that had it
         // when the call began.
-        val cardsToTurnBack = cards.filter { it.isSevenVisible }
-        cardsToTurnBack.forEach { card ->
+        val markedCards = cards.filter { it.isSevenVisible }
+        markedCards.forEach { card ->
             card.isSevenVisible = false
-            card.turnFaceDown()
+            card.allowPlay()
         }
     }
 
@@ -649,9 +649,9 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
         }
     }
 
-    fun arrangeCards(turnDown: Boolean, toFront: Boolean, duration: Float) {
+    fun arrangeCards(makePlayable: Boolean, toFront: Boolean, duration: Float) {
         if (stacked) {
-            layoutCards(turnDown, duration)
+            layoutCards(makePlayable, duration)
         } else {
             fanCards(toFront, duration)
         }
@@ -688,7 +688,7 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
 
     fun discardOtherSuits(suit: Trump) {
         cards.filter { it.suit != suit }.forEach {
-            it.turnFaceUp(doubleAllowed)
+            it.blockPlay(showHints)
         }
     }
 
@@ -696,7 +696,7 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
         // Does nothing when only one card is left.
         if (cards.size == 1) return
         cards.filter { it.isSevenVisible }.forEach {
-            it.turnFaceUp(doubleAllowed)
+            it.blockPlay(showHints)
         }
     }
 

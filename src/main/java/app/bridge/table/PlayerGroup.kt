@@ -298,17 +298,17 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
 
     /**
      * Marks which cards the human may play: all of them, unless he holds the led suit, and never
-     * the hidden 7th card while other cards are left. A card that may not be played is turned
-     * "face up" (greyed only with Show Hints on); isFaceDown means playable. Without the led suit
-     * and with trump still hidden, he is asked whether to declare trump.
+     * the hidden 7th card while other cards are left. A card that may not be played is blocked
+     * (greyed only with Show Hints on). Without the led suit and with trump still hidden, he is
+     * asked whether to declare trump.
      */
     private fun humanTurn(player: Player) {
         humanTurn = true
-        player.cards.forEach { it.turnFaceDown() }
+        player.cards.forEach { it.allowPlay() }
         if (suitSelection.isSelected && player.hasSuit(suitSelection.suit)) player.discardOtherSuits(suitSelection.suit)
         player.discardSelected()
         // Only the hidden 7th card can follow the led suit: then it may be played.
-        if (player.cards.none { it.isFaceDown }) player.cards.filter { it.isSevenVisible }.forEach { it.turnFaceDown() }
+        if (player.cards.none { it.isPlayable }) player.cards.filter { it.isSevenVisible }.forEach { it.allowPlay() }
         if (suitSelection.isSelected && !player.hasSuit(suitSelection.suit) && !trumpHud.revealed && !GameSettings.isSingleHand) {
             transitionTo(Phase.SHOW_DECLARE_TRUMP_DIALOG)
         }
@@ -319,7 +319,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         playerManager.advanceSeat()
         trickArea.playCard(card, player)
         suitSelection.select(card)
-        if (player.isBottomSeat()) player.cards.forEach { it.turnFaceDown() }
+        if (player.isBottomSeat()) player.cards.forEach { it.allowPlay() }
         card.toFront()
         card.moveToSeat(player, { nextTurn() }, speed)
         player.arrangeCards(false, false, speed.duration)
@@ -597,8 +597,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
                 players[0].arrangeCards(false, false, speed.duration / 2)
                 return
             }
-            // isFaceDown marks a card that may be played; see humanTurn.
-            if (humanTurn && card.isFaceDown) playCard(players[0], card)
+            if (humanTurn && card.isPlayable) playCard(players[0], card)
             else {
                 players[0].arrangeCards(false, false, speed.duration / 2)
                 card.shake()
