@@ -44,7 +44,7 @@ class BidController {
     }
 
     fun selectSeventhCard() {
-        primaryGroup.trumpHud.highlighted = true
+        primaryGroup.trumpHud.isSeventhCardSelected = true
         primaryGroup.transitionTo(Phase.TRUMP_SELECTED)
     }
 

@@ -111,7 +111,7 @@ class RoundTest {
         assertTrue(d.seats.all { it.cards.size == 8 })
         val marked = d.human.cards.single { it.isSevenVisible }
         assertEquals(marked.suit, d.table.trumpHud.trump)
-        assertTrue(d.table.trumpHud.highlighted && !d.table.trumpHud.revealed)
+        assertTrue(d.table.trumpHud.isSeventhCardSelected && !d.table.trumpHud.revealed)
         assertFalse("the 7th card may not be played while others are left", marked.isPlayable)
     }
 

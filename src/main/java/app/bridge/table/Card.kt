@@ -138,7 +138,7 @@ class Card(
 
     val frontTexture: TextureRegion get() = front
 
-    fun toPair(): game.model.Card = game.model.Card(suit, rank)
+    fun toPreset(): game.model.Card = game.model.Card(suit, rank)
 
     val isPlayable get() = playable
 

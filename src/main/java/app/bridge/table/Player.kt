@@ -419,7 +419,7 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
         bidMade = true
         if (!bidBubble.isVisible) bidBubble.isVisible = true
         // A level of -1 marks a pass and leaves bidLevel unchanged. Any other level is kept for
-        // toBid.
+        // toPreset.
         if (level == -1) {
             // -1 means a pass.
             passed = true
@@ -869,7 +869,7 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
         private val DEFAULT_SIZE = Vector2(66F, 20F)
     }
 
-    fun toBid() : PlayerHand {
-        return PlayerHand(bidLevel, cards.map{ it.toPair() })
+    fun toPreset() : PlayerHand {
+        return PlayerHand(bidLevel, cards.map{ it.toPreset() })
     }
 }

@@ -199,7 +199,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
                 cardDeck.dealCards(players, 8)
                 // With the 7th card chosen, the bidder's 7th card names the trump and stays
                 // marked until trump is revealed.
-                val seventh = if (trumpHud.highlighted) topBidder.player.cards[6] else null
+                val seventh = if (trumpHud.isSeventhCardSelected) topBidder.player.cards[6] else null
                 seventh?.let {
                     it.isSevenVisible = true
                     trumpHud.trump = it.suit
@@ -418,7 +418,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         val resumeAt = if (saved < Phase.DEAL_REST || saved == Phase.SHOW_SCORE_DIALOG) Phase.DEALING else saved
         return GameState(
             GameSettings.isSingleHand, resumeAt.ordinal, GameSettings.currentPlayer, GameSettings.shufflePlayer,
-            suitSelection.suitOrdinal, trickArea.toTrickState(), seats.map { it.toBid() }, trumpHud.toPreset(),
+            suitSelection.suitOrdinal, trickArea.toTrickState(), seats.map { it.toPreset() }, trumpHud.toPreset(),
             topBidder.toPreset(), doubleTracker.toPreset(), resultPanel.toPreset(), main.gameScreen.scoreDialog.getPreset()
         )
     }
@@ -450,7 +450,7 @@ class PlayerGroup(private val main: GameApp) : Group(), NumberCallback {
         resultPanel.applyPreset(saved.score)
         // The 7th card itself is not saved: while trump is hidden, one of the bidder's trumps
         // carries the mark again.
-        if (trumpHud.highlighted && !trumpHud.revealed) {
+        if (trumpHud.isSeventhCardSelected && !trumpHud.revealed) {
             topBidder.player.getCardsOfSuit(trumpHud.trump).firstOrNull()?.let {
                 it.setSeventhTexture(TextureRegion(main.assets.gameAtlas.findRegion("7th")))
                 it.isSevenVisible = true

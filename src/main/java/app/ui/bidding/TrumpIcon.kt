@@ -13,7 +13,7 @@ import app.layout.GameSettings
  */
 class TrumpIcon(private val trumpImages : Array<TextureRegion>) : Image() {
     var trump = Trump.Clubs
-    var highlighted = false
+    var isSeventhCardSelected = false
     var revealed = false
         private set
 
@@ -27,7 +27,7 @@ class TrumpIcon(private val trumpImages : Array<TextureRegion>) : Image() {
 
         trump = Trump.values()[preset.suit]
         revealed = preset.isTrumpReveled
-        highlighted = preset.isSeventhCardSelected
+        isSeventhCardSelected = preset.isSeventhCardSelected
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
@@ -42,6 +42,6 @@ class TrumpIcon(private val trumpImages : Array<TextureRegion>) : Image() {
     }
 
     fun toPreset() : game.model.Trump {
-        return game.model.Trump(trump.ordinal, revealed, highlighted)
+        return game.model.Trump(trump.ordinal, revealed, isSeventhCardSelected)
     }
 }
