@@ -18,8 +18,8 @@ class CheatButton private constructor() {
 
         /**
          * Built through the no-arg constructor, this leaves main, cheatScreen and cheatButton
-         * uninitialised, so reading isCheatEnabled or the other delegates throws until those are
-         * assigned.
+         * uninitialised, so reading isTapAndCheckBotCard or the other delegates throws until those
+         * are assigned.
          */
         fun getInstance(): CheatButton =
             instance ?: synchronized(this) {
@@ -36,13 +36,13 @@ class CheatButton private constructor() {
     lateinit var cheatScreen: CheatScreen
     lateinit var cheatButton: TextButton
 
-    fun isCheatEnabled() = cheatScreen.isSecondBotChecked
+    fun isTapAndCheckBotCard() = cheatScreen.isTapAndCheckBotCardChecked
 
-    fun getCheatLevel() = cheatScreen.roundCompletedValue
+    fun getRoundsCompleted() = cheatScreen.roundCompletedValue
 
-    fun isCheatOption() = cheatScreen.isFirstBotChecked
+    fun isBottomPlayerBot() = cheatScreen.isBottomPlayerBotChecked
 
-    fun isCheatVisible() = cheatScreen.isThirdBotChecked
+    fun isShowResultDialog() = cheatScreen.isShowResultDialogChecked
 
     private constructor(main: GameApp) : this() {
         this.main = main

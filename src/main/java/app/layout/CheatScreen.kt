@@ -18,13 +18,13 @@ class CheatScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main
     val roundCompletedValue: Int
         get() = roundCompletedRow.getValue()
 
-    val isFirstBotChecked: Boolean
+    val isBottomPlayerBotChecked: Boolean
         get() = botRows[0].getCheckBox().isChecked
 
-    val isThirdBotChecked: Boolean
+    val isShowResultDialogChecked: Boolean
         get() = botRows[2].getCheckBox().isChecked
 
-    val isSecondBotChecked: Boolean
+    val isTapAndCheckBotCardChecked: Boolean
         get() = botRows[1].getCheckBox().isChecked
 
     override fun onBack() {

@@ -89,7 +89,7 @@ class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(
 
         // A visible cheat button also ends the game here. The rounds are handed to the result
         // dialog before the board is cleared.
-        if (scoreDialog.isGameOver() || CheatButton.getInstance().isCheatVisible()) {
+        if (scoreDialog.isGameOver() || CheatButton.getInstance().isShowResultDialog()) {
             resultDialog.setRoundResults(scoreDialog.getRounds().map { it.team to it.score })
             scoreDialog.clearBoard()
             main.prefs.setHasSavedGame(false)

@@ -17,11 +17,11 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
     private val titleLabel = Label("29 CARD CHAMP", main.assets.skin, "font50")
     private val subtitleLabel = Label("classic game", main.assets.skin, "font24")
     private val menuButtons = mutableListOf<TextButton>()
-    private val promoButton = CheatButton.getInstance().cheatButton
+    private val cheatButton = CheatButton.getInstance().cheatButton
     private val hudPanel = main.factory.createTopBar(55f)
     private var showPanel = true
 
-    private val menuActions = listOf(DialogId.EXIT, DialogId.SAVED_GAME)
+    private val dialogTypes = listOf(DialogId.EXIT, DialogId.SAVED_GAME)
 
     init {
         // The position in this list selects the action in the when below and the grid cell in
@@ -56,7 +56,7 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
 
     override fun onBack() {
         if (main.platform.isBackBlocked()) main.playSound(SoundEffect.CLICK)
-        else if (!hasAnyDialog(menuActions)) {
+        else if (!hasAnyDialog(dialogTypes)) {
             // exitApp() runs right after the exit dialog is shown, in the same call.
             showDialog(DialogId.EXIT)
             main.playSound(SoundEffect.CLICK)
@@ -74,7 +74,7 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
             if (index % 2 == 0) root.add(button).width(250f).height(80f)
             else root.add(button).width(250f).height(80f).row()
         }
-        if (AppData.instance.config.cheatEnabled) root.add(promoButton).colspan(2).width(250f).height(80f).row()
+        if (AppData.instance.config.cheatEnabled) root.add(cheatButton).colspan(2).width(250f).height(80f).row()
         root.padBottom(20f)
     }
 
@@ -84,7 +84,7 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
         if (showPanel) root.add(hudPanel).padBottom(20f).row()
         root.defaults().pad(10f)
         menuButtons.forEach { root.add(it).width(270f).height(80f).row() }
-        if (AppData.instance.config.cheatEnabled) root.add(promoButton).width(270f).height(80f).row()
+        if (AppData.instance.config.cheatEnabled) root.add(cheatButton).width(270f).height(80f).row()
         root.padBottom(40f)
     }
 
@@ -92,7 +92,7 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
         super.relayout()
         root.defaults().pad(0f)
         root.padTop(if (main.prefs.isPortrait()) 0f else 60f)
-        showDialogs(menuActions)
+        showDialogs(dialogTypes)
     }
 
     override fun show() {
@@ -100,7 +100,7 @@ class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScree
         // Locale.ENGLISH keeps the uppercasing independent of the device locale, for example the
         // Turkish dotted i.
         titleLabel.setText(AppData.instance.appName.uppercase(Locale.ENGLISH))
-        closeDialogs(menuActions)
+        closeDialogs(dialogTypes)
         setFlag(true)
         applyDialogFlag()
     }

@@ -254,13 +254,13 @@ class ShellTest {
         assertSame(cheat.cheatScreen, app.screen)
         val boxes = game.actors().filterIsInstance<CheckBox>()
         tap(boxes[0])
-        assertEquals(listOf(true, false, false), listOf(cheat.isCheatOption(), cheat.isCheatEnabled(), cheat.isCheatVisible()))
+        assertEquals(listOf(true, false, false), listOf(cheat.isBottomPlayerBot(), cheat.isTapAndCheckBotCard(), cheat.isShowResultDialog()))
         tap(boxes[1])
         tap(boxes[2])
-        assertTrue(cheat.isCheatEnabled() && cheat.isCheatVisible())
+        assertTrue(cheat.isTapAndCheckBotCard() && cheat.isShowResultDialog())
         repeat(3) { tap(game.find("+").parent) }
         tap(game.find("-").parent)
-        assertEquals(2, cheat.getCheatLevel())
+        assertEquals(2, cheat.getRoundsCompleted())
         tap("BACK")
         assertSame(app.homeScreen, app.screen)
     }

@@ -48,11 +48,11 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
     private val valueLabel = Label("", main.assets.skin, seat.team.styleName)
 
     init {
-        // The BOTTOM seat starts stacked and at full scale. It can bid only while the cheat option
-        // is on.
+        // The BOTTOM seat starts stacked and at full scale. It can bid only while the bottom player
+        // bot cheat is on.
         if (seat == BidLevel.BOTTOM) {
             stacked = true
-            if (!CheatButton.getInstance().isCheatOption()) canBid = false
+            if (!CheatButton.getInstance().isBottomPlayerBot()) canBid = false
             cardScale = 1F
         } else {
             cardScale = 0.75F
@@ -107,7 +107,7 @@ class Player(val seat: BidLevel, main: GameApp) : Group() {
         // the cards out again at once.
         addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                if (CheatButton.getInstance().isCheatEnabled()) {
+                if (CheatButton.getInstance().isTapAndCheckBotCard()) {
                     stacked = !stacked
                     placeCards()
                     arrangeCards(false, true, 0F)

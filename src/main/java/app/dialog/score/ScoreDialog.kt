@@ -58,11 +58,11 @@ class ScoreDialog(main: GameApp) : BaseDialog(main, "SCORE") {
     }
 
     /**
-     * Adds one random round per cheat level, so a level of zero adds nothing. Each round goes
-     * through addScore like a real one.
+     * Adds one random round per completed round set on the cheat screen, so zero adds nothing.
+     * Each round goes through addScore like a real one.
      */
     fun fillRandomScores() {
-        val count = CheatButton.getInstance().getCheatLevel()
+        val count = CheatButton.getInstance().getRoundsCompleted()
         repeat(count) {
             val team = Team.values()[RandomUtil.nextInt(EnumCounts.teamCount - 1)]
             val score = RandomUtil.nextIntBetween(1, 8)
