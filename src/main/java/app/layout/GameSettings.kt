@@ -22,7 +22,7 @@ import game.round.Phase
 import game.round.Team
 
 /** Global state holder for the active game session, plus the on-screen UI. */
-class GameSettings(main: GameApp, animated: Boolean = false) : ResponsiveScreen(main, animated) {
+class GameSettings(main: GameApp, hasBackButton: Boolean = false) : ResponsiveScreen(main, hasBackButton) {
 
     /**
      * These casts throw ClassCastException if the dialog manager maps one of these ids to a

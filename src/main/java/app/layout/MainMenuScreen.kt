@@ -12,7 +12,7 @@ import game.round.DialogId
 import java.util.Locale
 
 /** The screen shown on app launch, with main game actions. */
-class MainMenuScreen(main: GameApp, animated: Boolean = false) : ResponsiveScreen(main, animated) {
+class MainMenuScreen(main: GameApp, hasBackButton: Boolean = false) : ResponsiveScreen(main, hasBackButton) {
 
     private val titleLabel = Label("29 CARD CHAMP", main.assets.skin, "font50")
     private val subtitleLabel = Label("classic game", main.assets.skin, "font24")

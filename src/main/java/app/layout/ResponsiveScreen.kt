@@ -3,8 +3,10 @@ package app.layout
 import app.core.GameApp
 import app.util.ScreenUtil
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
@@ -114,8 +116,7 @@ abstract class ResponsiveScreen(
 
         stage.addListener(object : InputListener() {
             override fun keyDown(event: InputEvent?, keycode: Int): Boolean {
-                // 4 is the back key, 111 is escape
-                if (keycode == 4 || keycode == 111) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
                     onBack()
                 }
                 // Returns the base result, so the key event is not marked handled.
@@ -163,8 +164,7 @@ abstract class ResponsiveScreen(
     override fun render(delta: Float) {
 
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
-        // 16384 is GL_COLOR_BUFFER_BIT, so only the color buffer is cleared.
-        Gdx.gl.glClear(16384)
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
         stage.act()
         stage.draw()

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.JsonReader
 
 /** Game instructions screen, listing the numbered rules loaded from a JSON asset. */
-class RulesScreen(main: GameApp, animated: Boolean = false) : ResponsiveScreen(main, animated) {
+class RulesScreen(main: GameApp, hasBackButton: Boolean = false) : ResponsiveScreen(main, hasBackButton) {
 
     private val titleLabel = Label("RULES", main.assets.skin)
     private val rulesTable = Table()

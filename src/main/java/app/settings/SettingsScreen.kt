@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import java.util.Locale
 
-class SettingsScreen(main: GameApp, flag: Boolean) : ResponsiveScreen(main, flag) {
+class SettingsScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(main, hasBackButton) {
 
     private val leftColumn = Table()
     private val rightColumn = Table()
