@@ -42,9 +42,8 @@ class DoubleBanner(main: GameApp) : Group() {
     }
 
     fun onOrientationChanged(deviceOrientation: DeviceOrientation) {
-        val w = 160f
         // Fixed height of 160 with device width replaces the 280x150 size from init.
-        setSize(deviceOrientation.width(), w)
+        setSize(deviceOrientation.width(), 160f)
         // The background runs 120 past the group's height, beyond its top edge.
         background.setSize(width, height + 120)
         panel.setPosition(width / 2, height / 2, Align.center)

@@ -59,11 +59,10 @@ class ResultPanel(main: GameApp) : Group() {
     fun recordPlayer(player: Player) {
         playedSeats.add(player.seat.ordinal)
         val team = player.seat.team
-        // Outside single hand the team's score jumps straight to its limit instead of adding one.
-        val limit = team.score
+        // Outside single hand the counter shows the team's card points instead of adding one.
         if (GameSettings.isSingleHand) {
             counters[team.ordinal].updateScore(counters[team.ordinal].score + 1)
-        } else counters[team.ordinal].updateScore(limit)
+        } else counters[team.ordinal].updateScore(team.score)
     }
 
     fun applyPreset(preset : Score) {

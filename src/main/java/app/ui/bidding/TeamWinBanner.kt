@@ -46,10 +46,9 @@ class TeamWinBanner(main: GameApp) : Group() {
     }
 
     fun onOrientationChanged(deviceOrientation: DeviceOrientation) {
-        val w = 160f
         // Height is fixed at 160 while width follows the device, so the 280x150 size from init is
         // replaced.
-        setSize(deviceOrientation.width(), w)
+        setSize(deviceOrientation.width(), 160f)
         // The background runs 120 past the group's height, beyond its top edge.
         background.setSize(width, height + 120)
         panel.setPosition(width / 2, height / 2, Align.center)
@@ -59,15 +58,14 @@ class TeamWinBanner(main: GameApp) : Group() {
 
     fun animateOut(containerWidth: Float, containerHeight: Float, action: Action) {
         val x = containerWidth / 2
-        // This local shadows the parameter; the caller's action runs only after the banner has
-        // left.
-        val action = Actions.sequence(
+        // The caller's action runs only after the banner has left.
+        val slide = Actions.sequence(
             Actions.moveToAligned(x, containerHeight - 85, Align.center, 0.4f),
             Actions.delay(1f),
             Actions.moveToAligned(x, 1.65f * containerHeight, Align.center, 0.4f),
             action
         )
         // The whole sequence starts half a second after this call.
-        addAction(Actions.delay(0.5f, action))
+        addAction(Actions.delay(0.5f, slide))
     }
 }

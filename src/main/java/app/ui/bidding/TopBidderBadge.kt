@@ -59,25 +59,23 @@ class TopBidderBadge(main: GameApp) : Group() {
     fun updateBid() {
         val royalPairTeam = royalPairPlayer.seat.team
         if (royalPairTeam == player.seat.team) {
-            // Example: bid 17 gives temp 1, so the label reads "17 - 1" and the bid becomes 16.
-            var newBid = 3
-            val temp = bid - 16
-            if (temp < 3) newBid = temp
-            bidLabel.setText("$bid - $newBid")
+            // Example: bid 17 leaves room 1, so the label reads "17 - 1" and the bid becomes 16.
+            var shift = 3
+            val room = bid - 16
+            if (room < 3) shift = room
+            bidLabel.setText("$bid - $shift")
             bidLabel.pack()
-            val bidValue = bid - newBid
-            bidShift = -newBid
-            bid = bidValue
+            bidShift = -shift
+            bid -= shift
         } else {
-            var newBid = 3
-            // Example: bid 27 gives temp 1, so the label reads "27 + 1" and the bid becomes 28.
-            val temp = 28 - bid
-            if (temp < 3) newBid = temp
-            bidLabel.setText("$bid + $newBid")
+            var shift = 3
+            // Example: bid 27 leaves room 1, so the label reads "27 + 1" and the bid becomes 28.
+            val room = 28 - bid
+            if (room < 3) shift = room
+            bidLabel.setText("$bid + $shift")
             bidLabel.pack()
-            val bidValue = bid + newBid
-            bidShift = newBid
-            bid = bidValue
+            bidShift = shift
+            bid += shift
         }
         // Re-layout keeps the label centred after its text width changed.
         layout(currentOrientation)
@@ -133,8 +131,7 @@ class TopBidderBadge(main: GameApp) : Group() {
             if (bidShift < 0) {
                 // The stored bid is after the shift, so the original is rebuilt: bid 16 with shift
                 // -2 shows "18 - 2".
-                val mBid = bid + price
-                bidLabel.setText("$mBid - $price")
+                bidLabel.setText("${bid + price} - $price")
             }
             else bidLabel.setText("${bid - price} + $price")
             bidLabel.pack()
