@@ -70,10 +70,7 @@ class BidDialog(main: GameApp) : BaseDialog(main, "SELECT YOUR BID") {
         buttonTable.clear()
         if (deviceOrientation === DeviceOrientation.LANDSCAPE) {
             buttonTable.defaults().pad(10.0f, 5.0f, 10.0f, 5.0f)
-            var i = 0
-            for (bidButton in bidButtons) {
-                val i1 = i + 1
-                val button = bidButton
+            bidButtons.forEachIndexed { i, button ->
                 // only bids above the current highest bid stay enabled
                 button.setDisabled(i <= GameSettings.targetScore - 16)
                 if (i < bidButtons.size - 1) {
@@ -83,27 +80,22 @@ class BidDialog(main: GameApp) : BaseDialog(main, "SELECT YOUR BID") {
                 }
                 // Landscape rows hold 8 cells, portrait rows 5; the pass cell spans two columns
                 // and may overflow the last row.
-                if (i1 % 8 == 0) {
+                if ((i + 1) % 8 == 0) {
                     buttonTable.row()
                 }
-                i = i1
             }
         } else {
             buttonTable.defaults().pad(10.0f)
-            var i = 0
-            for (bidButton in bidButtons) {
-                val i1 = i + 1
-                val button = bidButton
+            bidButtons.forEachIndexed { i, button ->
                 button.setDisabled(i <= GameSettings.targetScore - 16)
                 if (i < bidButtons.size - 1) {
                     buttonTable.add(button).width(65.0f).height(65.0f)
                 } else {
                     buttonTable.add(button).width(120.0f).height(65.0f).colspan(2)
                 }
-                if (i1 % 5 == 0) {
+                if ((i + 1) % 5 == 0) {
                     buttonTable.row()
                 }
-                i = i1
             }
         }
         return super.showDialog(stage, deviceOrientation)

@@ -34,10 +34,8 @@ class ResultDialog(main: GameApp) : BaseDialog(main, "Result Dialog") {
 
         roundRows = ArrayList()
 
-        var labelStyle = main.assets.skin.get("font24", Label.LabelStyle::class.java)
+        val labelStyle = main.assets.skin.get("font24", Label.LabelStyle::class.java)
         headerRow = PlayerRow(labelStyle)
-
-        labelStyle = main.assets.skin.get("font24", Label.LabelStyle::class.java)
         totalRow = PlayerRow(labelStyle)
 
         headerLabels = listOf("Round", Team.A.displayName(), Team.B.displayName())

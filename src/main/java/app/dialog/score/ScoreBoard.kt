@@ -71,23 +71,20 @@ class ScoreBoard(private val game: GameApp) : Group() {
     private fun setTeamScore(team: Team, score: Int) {
         teamCards[team.ordinal].score = score
 
-        val teamScore = teamCards[team.ordinal].score
-
-        if (teamScore == 0) {
+        if (score == 0) {
             teamCards[team.ordinal].card.isShowingBack = true
             teamCards[team.ordinal].backImage.setVisible(false)
 
         } else {
-            val isTrue = score > 0
-            updateScoreCard(teamCards[team.ordinal].card,isTrue)
+            updateScoreCard(teamCards[team.ordinal].card, score > 0)
             placeBackImage(team, score)
         }
     }
 
-    private fun updateScoreCard(card: Card,canPayable:Boolean) {
+    private fun updateScoreCard(card: Card, won: Boolean) {
         card.isShowingBack = false
         card.frontTexture.setRegion(
-            game.assets.gameAtlas.findRegion(if (canPayable) "win_score_card" else "loose_score_card")
+            game.assets.gameAtlas.findRegion(if (won) "win_score_card" else "loose_score_card")
         )
     }
 
@@ -101,9 +98,7 @@ class ScoreBoard(private val game: GameApp) : Group() {
         val back = teamCards[team.ordinal].backImage
         back.setVisible(true)
 
-        val eval = score
-        val mod = eval.absoluteValue
-        when (mod) {
+        when (score.absoluteValue) {
             1 -> {
                 back.setRotation(-35f)
                 if (team == Team.A) back.setPosition(135f, 140f, Align.center)
@@ -175,13 +170,12 @@ class ScoreBoard(private val game: GameApp) : Group() {
      * to the totals, which come only from points.
      */
     fun applyPreset(preset: GameResult) {
-        teamCards.forEachIndexed { index, itr ->
-            setTeamScore(itr.team, preset.points[index])
+        teamCards.forEachIndexed { index, card ->
+            setTeamScore(card.team, preset.points[index])
         }
         rounds.clear()
-        val enumTeams = Team.values()
-        for (itr in preset.rounds) {
-            rounds.add(BidTag(enumTeams[itr.team], itr.score))
+        for (round in preset.rounds) {
+            rounds.add(BidTag(Team.values()[round.team], round.score))
         }
         roundLabel.setText("ROUND COMPLETED : " + rounds.size)
     }

@@ -32,13 +32,11 @@ class ScoreDialog(main: GameApp) : BaseDialog(main, "SCORE") {
         table.add(board).width(400f).height(300f)
         titleLabel.setAlignment(Align.center)
 
-        val cont = run {
-            return@run TextButton("CONTINUE", skin).also {
-                buttonTable.add(it).width(195f).height(75f)
-            }
+        val continueButton = TextButton("CONTINUE", skin).also {
+            buttonTable.add(it).width(195f).height(75f)
         }
 
-        cont.addListener(ContinueListener(main, this))
+        continueButton.addListener(ContinueListener(main, this))
         padBottom(20f)
         color.a = 0f
     }
