@@ -46,6 +46,4 @@ abstract class BaseDialog(val main: GameApp, title: String) : Dialog(title, main
         color = main.themeColor
         this.color.a = 0f
     }
-
-    companion object
 }

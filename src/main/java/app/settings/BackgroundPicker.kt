@@ -63,8 +63,6 @@ class BackgroundPicker(
         add(options)
     }
 
-    companion object
-
     /**
      * Brings the tint back in line with prefs after they change outside this widget, as after a
      * reset.

@@ -8,15 +8,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
 
 /**
- * One caption and one button. string is the caption; textButton is the button's starting text.
+ * One caption and one button, which starts with buttonText.
  */
 class ButtonOptionRow(
     private val main: GameApp,
-    string: String,
-    textButton: String
-) : CaptionedWidget(main, string) {
+    caption: String,
+    buttonText: String
+) : CaptionedWidget(main, caption) {
 
-    val button: TextButton = TextButton(textButton, main.assets.skin, "font24")
+    val button: TextButton = TextButton(buttonText, main.assets.skin, "font24")
 
     fun addButtonListener(listener: EventListener) {
         button.addListener(listener)
@@ -31,8 +31,8 @@ class ButtonOptionRow(
         checkboxTable.left().add(button).align(Align.left).height(30f).width(width).row()
     }
 
-    fun setButtonText(string: String) {
-        button.setText(string)
+    fun setButtonText(text: String) {
+        button.setText(text)
     }
 
 }

@@ -69,8 +69,6 @@ class CardBackPicker(
         add(options)
     }
 
-    companion object
-
     /**
      * Shows the region for the current prefs index, as after a reset.
      */

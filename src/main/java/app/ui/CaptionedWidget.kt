@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.utils.Align
 
-abstract class CaptionedWidget(main: GameApp, string: String) {
+abstract class CaptionedWidget(main: GameApp, caption: String) {
 
-    private val captionLabel = Label(string, main.assets.skin, "font24")
+    private val captionLabel = Label(caption, main.assets.skin, "font24")
 
     /**
      * Puts the caption right-aligned in its own row. Subclasses add their control to a separate
@@ -18,6 +18,4 @@ abstract class CaptionedWidget(main: GameApp, string: String) {
             right().add(captionLabel).align(Align.right).height(30f).row()
         }
     }
-
-    companion object
 }

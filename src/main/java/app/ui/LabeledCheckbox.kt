@@ -8,13 +8,12 @@ import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Scaling
 
 class LabeledCheckbox(main: GameApp,
-                      string: String, checked: Boolean): CaptionedWidget(main, string) {
+                      caption: String, checked: Boolean): CaptionedWidget(main, caption) {
 
-    private val game = main
     /**
      * The text is empty because the caption is a separate label in another table.
      */
-    private val checkBox: CheckBox = CheckBox("", game.assets.skin).apply {
+    private val checkBox: CheckBox = CheckBox("", main.assets.skin).apply {
         image.setScaling(Scaling.fill)
         isChecked = checked
         imageCell.size(50f, 50f)

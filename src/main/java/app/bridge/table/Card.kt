@@ -171,6 +171,4 @@ class Card(
         // Each flash lasts one full speed duration; with 0.4 s, postAction starts after 1.2 s.
         addAction(Actions.sequence(Actions.repeat(3, flash), postAction))
     }
-
-    companion object
 }
