@@ -8,8 +8,8 @@ import com.badlogic.gdx.assets.loaders.I18NBundleLoader
 import app.model.Language
 
 class LocalizationBundle(private val assetManager: AssetManager,private var language: Language){
-     lateinit var bundleD : AssetDescriptor<I18NBundle>
-     lateinit var myBundle : I18NBundle
+     lateinit var bundleDescriptor : AssetDescriptor<I18NBundle>
+     lateinit var bundle : I18NBundle
 
     init {
         // Only debug builds queue the bundle here; otherwise initBundle must be called before
@@ -28,16 +28,16 @@ class LocalizationBundle(private val assetManager: AssetManager,private var lang
     }
 
      /**
-      * Needs initBundle to have run first, since bundleD is lateinit and reading it earlier
-      * throws.
+      * Needs initBundle to have run first, since bundleDescriptor is lateinit and reading it
+      * earlier throws.
       */
      fun fetchBundle(){
-         myBundle = assetManager.get(bundleD)
+         bundle = assetManager.get(bundleDescriptor)
     }
 
     fun initBundle() {
-        bundleD = createBundle(language)
-        assetManager.load(bundleD)
+        bundleDescriptor = createBundle(language)
+        assetManager.load(bundleDescriptor)
     }
 
 }

@@ -24,7 +24,7 @@ class LocalizationBundleTest {
         val bundle = LocalizationBundle(manager, Language.ENGLISH)
         manager.finishLoading()
         bundle.fetchBundle()
-        assertEquals("Twenty-Nine", bundle.myBundle.get("app_name"))
+        assertEquals("Twenty-Nine", bundle.bundle.get("app_name"))
     }
 
     @Test
@@ -37,6 +37,6 @@ class LocalizationBundleTest {
         bundle.initBundle()
         manager.finishLoading()
         bundle.fetchBundle()
-        assertEquals("Twenty-Nine", bundle.myBundle.get("app_name"))
+        assertEquals("Twenty-Nine", bundle.bundle.get("app_name"))
     }
 }

@@ -7,7 +7,7 @@ abstract class JsonConfigBase {
         // Present keys of an object, array or null type fall back to the default. A string value
         // is converted by asInt, so a non-numeric string throws instead of using the default.
         if (jsonValue.has(key) && isReadableType(jsonValue[key].type())) {
-            return jsonValue[key].asInt().toInt()
+            return jsonValue[key].asInt()
         }
         return default
     }
@@ -21,7 +21,7 @@ abstract class JsonConfigBase {
 
     fun readLong(jsonValue: JsonValue, key: String, default: Long): Long {
         if (jsonValue.has(key) && isReadableType(jsonValue[key].type())) {
-            return jsonValue[key].asLong().toLong()
+            return jsonValue[key].asLong()
         }
         return default
     }

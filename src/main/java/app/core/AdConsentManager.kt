@@ -15,7 +15,7 @@ import com.badlogic.gdx.Gdx
  */
 class AdConsentManager : ConsentHandler {
 
-    private val consentGiven = false
+    private val forwardingDisabled = false
 
     private fun applyNoOpConsent(consent: Boolean, age: Int, activity: Activity) {}
     /**
@@ -54,7 +54,7 @@ class AdConsentManager : ConsentHandler {
      */
     override fun applyConsent(consent: Boolean, age: Int, activity: Activity) {
         // While the flag is set, nothing is forwarded to the ad networks.
-        if (consentGiven) {
+        if (forwardingDisabled) {
             return
         }
         applyNoOpConsent(consent, age, activity)

@@ -68,7 +68,7 @@ class GameApp(platformServices: PlatformServices) : MainActivityHost(
 
         setScreen(homeScreen)
 
-        // Kept in this order: home, settings, rules, options, about.
+        // Kept in this order: home, game, rules, settings, about.
         screens.addAll(
             arrayOf(
                 homeScreen,

@@ -94,10 +94,8 @@ class GameAssets : BaseAssets() {
 
         // Both regions must exist in the atlas; the style names added here are the ones other code
         // looks up in the skin.
-        var imgRegion = gameAtlas.findRegion("back")
-        skin.add("back", createButtonStyle(imgRegion))
-        imgRegion = gameAtlas.findRegion("score")
-        skin.add("score", createButtonStyle(imgRegion))
+        skin.add("back", createButtonStyle(gameAtlas.findRegion("back")))
+        skin.add("score", createButtonStyle(gameAtlas.findRegion("score")))
     }
 
     /**

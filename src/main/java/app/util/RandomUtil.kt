@@ -8,6 +8,4 @@ object RandomUtil {
     fun nextInt(range: Int): Int = MathUtils.random(range)
 
     fun nextInt(start: Int, end: Int): Int = MathUtils.random(start, end)
-
-    fun nextIntBetween(a: Int, b: Int): Int = MathUtils.random(a, b)
 }

@@ -63,7 +63,7 @@ class ScoreDialog(main: GameApp) : BaseDialog(main, "SCORE") {
         val count = CheatButton.getInstance().getRoundsCompleted()
         repeat(count) {
             val team = Team.values()[RandomUtil.nextInt(EnumCounts.teamCount - 1)]
-            val score = RandomUtil.nextIntBetween(1, 8)
+            val score = RandomUtil.nextInt(1, 8)
             addScore(team, score)
         }
     }
