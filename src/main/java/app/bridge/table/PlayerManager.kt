@@ -26,7 +26,7 @@ class PlayerManager(private val table: PlayerGroup) {
         if (turnIndex == players.size) {
             turnIndex = 0
         }
-        val mate = players[turnIndex]
+        val bidder = players[turnIndex]
         turnIndex++
         if (players.count() > 0) {
             // The body always returns at the first player still in; ALL_PASS is reached only when
@@ -40,20 +40,20 @@ class PlayerManager(private val table: PlayerGroup) {
                             return
                         }
                     }
-                    if (mate.passed) {
+                    if (bidder.passed) {
                         // Ends because at least one player is still in.
                         dispatchTurn()
                         return
-                    } else if (mate.canBid) {
+                    } else if (bidder.canBid) {
                         table.getBidBanner().isVisible = false
                         // Each step waits four speed durations, so a full automatic turn takes
                         // twelve.
                         val delay = PlayerGroup.speed.duration * 4
-                        mate.addAction(
+                        bidder.addAction(
                             Actions.sequence(
-                                Actions.delay(delay, Actions.run { mate.showText("Thinking...") }),
+                                Actions.delay(delay, Actions.run { bidder.showText("Thinking...") }),
                                 Actions.delay(delay, Actions.run {
-                                    if (mate.tryBid()) table.topBidder.setBidderAndBid(mate, GameSettings.targetScore)
+                                    if (bidder.tryBid()) table.topBidder.setBidderAndBid(bidder, GameSettings.targetScore)
                                 }),
                                 Actions.delay(delay, Actions.run { dispatchTurn() })
                             )
