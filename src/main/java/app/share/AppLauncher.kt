@@ -100,11 +100,8 @@ class AppLauncher {
         this.analyticsHelper = analyticsHelper
         this.appData = appData
 
-        val appMarket = appData.appMarket
-        val developerInfo = appData.developerInfo
         val isInstalled = isAppInstalled(appData.appMarket.storePackageName,activity)
-        val packageName = activity.packageName
-        appUrl = AppUrlFactory.get(appMarket, developerInfo, isInstalled, packageName)
+        appUrl = AppUrlFactory.get(appData.appMarket, appData.developerInfo, isInstalled, activity.packageName)
 
         trackGameLaunch()
     }
@@ -159,11 +156,7 @@ class AppLauncher {
             if (!appData.isRelease)
                 e.printStackTrace()
 
-            val isInstalled = false
-            val appMarket = appData.appMarket
-            val developerInfo = appData.developerInfo
-            val packageName = activity.packageName
-            val fallbackUrl = AppUrlFactory.get(appMarket, developerInfo, isInstalled, packageName)
+            val fallbackUrl = AppUrlFactory.get(appData.appMarket, appData.developerInfo, isInstalled = false, activity.packageName)
             val uri = Uri.parse(fallbackUrl.moreGamesUrl)
             val intent = Intent(ACTION_VIEW, uri)
             if (intent.resolveActivity(activity.packageManager) != null) {
@@ -337,11 +330,7 @@ class AppLauncher {
             if (!appData.isRelease)
                 e.printStackTrace()
 
-            val isInstalled = false
-            val appMarket = appData.appMarket
-            val developerInfo = appData.developerInfo
-            val packageName = activity.packageName
-            val fallbackUrl = AppUrlFactory.get(appMarket, developerInfo, isInstalled, packageName)
+            val fallbackUrl = AppUrlFactory.get(appData.appMarket, appData.developerInfo, isInstalled = false, activity.packageName)
             val uri = Uri.parse(fallbackUrl.rateUrl)
             val intent = Intent(ACTION_VIEW, uri)
             if (intent.resolveActivity(activity.packageManager) != null) {
@@ -391,11 +380,7 @@ class AppLauncher {
             if (!appData.isRelease)
                 e.printStackTrace()
 
-            val isInstalled = false
-            val appMarket = appData.appMarket
-            val developerInfo = appData.developerInfo
-            val packageName = activity.packageName
-            val fallbackUrl = AppUrlFactory.get(appMarket, developerInfo, isInstalled, packageName)
+            val fallbackUrl = AppUrlFactory.get(appData.appMarket, appData.developerInfo, isInstalled = false, activity.packageName)
             val intent = createShareIntent(fallbackUrl.shareUrl)
             // The resolve check runs on the raw ACTION_SEND intent; the chooser wraps it only
             // after a handler is found.
