@@ -13,10 +13,8 @@ class CardDeck(private val main: GameApp) {
      * Each suit row is built in this rank order, not in the declaration order of Rank.
      */
     private val ranksOrder = listOf(
-        *arrayOf(
-            Rank.Jack, Rank.Nine, Rank.Ace, Rank.Ten,
-            Rank.King, Rank.Queen, Rank.Eight, Rank.Seven
-        )
+        Rank.Jack, Rank.Nine, Rank.Ace, Rank.Ten,
+        Rank.King, Rank.Queen, Rank.Eight, Rank.Seven
     )
 
     init {
