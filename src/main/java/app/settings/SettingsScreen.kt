@@ -149,7 +149,7 @@ class SettingsScreen(main: GameApp, hasBackButton: Boolean) : ResponsiveScreen(m
         dataConsentButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
                 main.playSound(SoundEffect.CLICK)
-                main.scheduleAction({ returnToPrevious() }, true)
+                main.showConsentForm({ returnToPrevious() }, true)
                 super.clicked(event, x, y)
             }
         })

@@ -141,9 +141,9 @@ abstract class MainActivityHost(val platform: PlatformServices) : Game() {
         transitionFlag = flag
     }
 
-    /** Shows the platform's consent form; [action] runs once it closes. */
-    fun scheduleAction(action: () -> Unit, isPrivacySettingsRequest: Boolean) {
-        platform.showConsentForm(this, Runnable(action), isPrivacySettingsRequest)
+    /** Shows the platform's consent form; [onDismiss] runs once it closes. */
+    fun showConsentForm(onDismiss: () -> Unit, isPrivacySettingsRequest: Boolean) {
+        platform.showConsentForm(this, Runnable(onDismiss), isPrivacySettingsRequest)
     }
 
     /** Puts the game-drawn consent form up in place of the current screen. */

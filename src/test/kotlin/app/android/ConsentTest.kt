@@ -103,7 +103,7 @@ class ConsentTest {
         val activity = launchInEea()
         assertTrue(activity.isPrivacyOptionsRequired())
         var ran = false
-        Host(activity).scheduleAction({ ran = true }, true)
+        Host(activity).showConsentForm({ ran = true }, true)
         idle()
         assertFalse(ran)
         clickConsent()
@@ -118,7 +118,7 @@ class ConsentTest {
         assertNull("no consent form outside the EEA", ShadowAlertDialog.getLatestDialog())
         assertFalse(activity.isPrivacyOptionsRequired())
         var ran = false
-        Host(activity).scheduleAction({ ran = true }, true)
+        Host(activity).showConsentForm({ ran = true }, true)
         idle()
 
         assertTrue(ran)
